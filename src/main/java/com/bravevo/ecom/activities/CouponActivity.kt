@@ -138,7 +138,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
         // Tapping a discount runs a separate request from coupon clicks and does not change the
         // coupon note.
-        adapter.setMApplyCampaignFunc { discount -> applySubtotalDiscount(discount) }
+        adapter.mApplyCampaignFunc = { discount -> applySubtotalDiscount(discount) }
     }
 
     private fun applySubtotalDiscount(discount: CartDiscounts) {
@@ -166,7 +166,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
         )
     }
 
-    override fun onItemClick(view: View, position: Int, couponId: String, title: String) {
+    override fun onItemClick(view: View?, position: Int, couponId: String, title: String) {
         this.couponId = couponId
         // The title is kept in the companion so the success callback can pass it to
         // changeCouponNote().
@@ -185,7 +185,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 if (result.isSuccess!!) {
                     couponActivityListener?.fillWithCartInfo(result.data!!)
                     hideLoadingHUD()
-                    couponActivityListener?.changeCouponNote(title!!)
+                    couponActivityListener?.changeCouponNote(Companion.title!!)
                     finish()
                 } else {
                     Toast.makeText(this, resources.getString(R.string.error), Toast.LENGTH_SHORT).show()

@@ -81,7 +81,7 @@ class InfoActivity : BaseActivity(), InfoItem.InfoItemClickListener {
         val rvExpandableStateManager = RecyclerViewExpandableItemManager(null)
         // The expandable manager wraps the section adapter directly. The header/footer wrapper is
         // then put around that result, so it is the outermost adapter.
-        adapter = rvExpandableStateManager.createWrappedAdapter(adapter)
+        adapter = rvExpandableStateManager.createWrappedAdapter(adapter!!)
         adapter = InfoHeaderFooterARVAdapterWrapper(adapter)
 
         rv_infoSections.adapter = adapter

@@ -378,11 +378,11 @@ object FBAnalytics {
             params.putString("transaction_id", cartId)
             params.putDouble("coupon", globalCart.serviceFee)
             params.putDouble("total_discount", globalCart.userCart?.totalFinalDiscount?.toDouble() ?: 0.0)
-            params.putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal ?: 0.0)
+            params.putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal?.toDouble() ?: 0.0)
             params.putDouble("product_discount", globalCart.userCart?.productTotalDiscount?.toDouble() ?: 0.0)
             params.putDouble("cartTotal_discount", globalCart.userCart?.cartTotalEndDiscount?.toDouble() ?: 0.0)
             params.putDouble("shipping_discount", globalCart.userCart?.shippingTotalDiscount?.toDouble()?: 0.0)
-            params.putDouble("coupon_discount", globalCart.userCart?.couponDiscountTotal ?: 0.0)
+            params.putDouble("coupon_discount", globalCart.userCart?.couponDiscountTotal?.toDouble() ?: 0.0)
 
             logEventFB("ecommerce_purchase", params)
 
@@ -401,11 +401,11 @@ object FBAnalytics {
             fbParams.putInt("fb_payment_info_available", 0) // 0 is false 1 is true
             fbParams.putString("fb_currency", CURRENCY)
             fbParams.putDouble("total_discount", globalCart.userCart?.totalFinalDiscount?.toDouble() ?: 0.0)
-            fbParams.putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal ?: 0.0)
+            fbParams.putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal?.toDouble() ?: 0.0)
             fbParams.putDouble("product_discount", globalCart.userCart?.productTotalDiscount?.toDouble() ?: 0.0)
             fbParams.putDouble("cartTotal_discount", globalCart.userCart?.cartTotalEndDiscount?.toDouble() ?: 0.0)
             fbParams.putDouble("shipping_discount", globalCart.userCart?.shippingTotalDiscount?.toDouble()?: 0.0)
-            fbParams.putDouble("coupon_discount", globalCart.userCart?.couponDiscountTotal ?: 0.0)
+            fbParams.putDouble("coupon_discount", globalCart.userCart?.couponDiscountTotal?.toDouble() ?: 0.0)
 
             fbAppEvents.logPurchase(logPurchase, currency, fbParams)
 

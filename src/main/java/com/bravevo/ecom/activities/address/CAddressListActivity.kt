@@ -72,9 +72,9 @@ class CAddressListActivity : BaseActivity() {
         newAdapter = AddressAdapter()
         // The callback also passes the position, which edit and delete use to find or remove the
         // row.
-        newAdapter.setOnMoreOptionsFunc(func = { address, position ->
+        newAdapter.onMoreOptionsFunc = { address, position ->
             showEditDeleteAddressDialog(address, position)
-        })
+        }
         rv_addressList.adapter = newAdapter
     }
 

@@ -108,7 +108,7 @@ class OrderDetailsActivity: BaseActivity(), TimeSlotFragment.OnTimeslotListFragm
         adapter.setLoading(true)
 
         headerView.setHidden(true)
-        headerView.setOnChangeTimeSlotClicked { showTimeSlotDialog() }
+        headerView.onChangeTimeSlotClicked = { showTimeSlotDialog() }
 
         adapter.setOnItemClickedListener { _, i ->
             ProductDetailsCardActivity.startProduct(getCompatActivity(), adapter.getItem(i))
@@ -236,7 +236,7 @@ class OrderDetailsActivity: BaseActivity(), TimeSlotFragment.OnTimeslotListFragm
         val cancelOrderBottomSheet = CancelOrderBottomSheet(cancelMessage)
         cancelOrderBottomSheet.show(supportFragmentManager, cancelOrderBottomSheet.tag)
 
-        cancelOrderBottomSheet.setMCancelOrderFunc { reasonId, reasonMessage ->
+        cancelOrderBottomSheet.mCancelOrderFunc = { reasonId, reasonMessage ->
             val cancelOrderRequest = OrderCancelRequest(reasonId, reasonMessage)
             tryCancelOrderOnWS(cancelOrderRequest)
             cancelOrderBottomSheet.dismiss()

@@ -323,7 +323,7 @@ class ProductVM: BaseVM() {
 
     fun getFavoriteList() {
         // Logged-out users have no server favorites, so nothing is fetched.
-        if (!LoginHelper.isUserLoggedIn()) { return }
+        if (!LoginHelper.isUserLoggedIn) { return }
 
         val disposable = GlobalFavorite.instance.updateFavs(true)
 

@@ -21,7 +21,7 @@ public final class ListItemPopupMenu_ViewBinding implements Unbinder {
     View view;
     // A required lookup throws at bind time if the id is missing, rather than leaving the menu
     // without a handler.
-    view = Utils.findRequiredView(source, R.id.tv_listItemPopupMenuEdit, "method 'onShoppingListEditClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_popupEdit, "method 'onShoppingListEditClicked'");
     // Kept so unbind can detach the listener, which holds the target.
     view7f080292 = view;
     // Debouncing drops further clicks until the main thread resets it, so a double tap triggers
@@ -32,7 +32,7 @@ public final class ListItemPopupMenu_ViewBinding implements Unbinder {
         target.onShoppingListEditClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_listItemPopupMenuDelete, "method 'onShoppingListDeleteClicked'");
+    view = Utils.findRequiredView(source, R.id.iv_popupDelete, "method 'onShoppingListDeleteClicked'");
     view7f080293 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,0 +1,28 @@
+package com.bravevo.ecom.activities.base
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.bravevo.ecom.db.model.responses.RestResult
+import com.bravevo.ecom.network.BravevoWS
+import com.bravevo.ecom.network.WSClient
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/** Screens show these through prepareWithBaseVM (checkForErrWarMes is observed by the screen itself). */
+abstract class BaseVM : ViewModel() {
+    val mBravevoWS: BravevoWS get() = WSClient.ws
+    val loadingHUD = MutableLiveData<Boolean>()
+    val checkForErrWarMes = MutableLiveData<RestResult<*>>()
+    val finishActivity = MutableLiveData<Boolean>()
+    val showToastRes = MutableLiveData<Int>()
+
+    private val disposables = CompositeDisposable()
+
+    fun addDisposable(d: Disposable) {
+        disposables.add(d)
+    }
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+}

@@ -1,0 +1,5 @@
+package com.bravevo.ecom.db.model
+
+class AppConfig {
+    var orderRatingText: String? = null
+}

@@ -1,0 +1,24 @@
+package com.bravevo.ecom.db.model
+
+import com.bravevo.ecom.network.WSClient
+import com.bravevo.ecom.utils.RxUtils
+import com.bravevo.ecom.utils.eventbus.EBChangeUsername
+import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import io.reactivex.disposables.Disposable
+
+object GlobalUser {
+    var user: User? = null
+        private set
+
+    fun setUser(user: User?) {
+        this.user = user
+        EventBusUtils.safePost(EBChangeUsername(listOfNotNull(user?.firstName, user?.lastName).joinToString(" ")))
+    }
+
+    // fetches the signed-in user, stores it and hands it over on the main thread
+    fun updateUserWS(onNext: (User?) -> Unit, onError: (Throwable) -> Unit): Disposable =
+        RxUtils.androidDefaults(WSClient.ws.getUser()).subscribe({
+            setUser(it.data)
+            onNext(it.data)
+        }, { onError(it) })
+}

@@ -1,0 +1,3 @@
+package com.bravevo.ecom.db.model.core
+
+class CIcon : CBaseAd()

@@ -1,0 +1,15 @@
+package com.bravevo.ecom.utils;
+
+import com.netmera.NetmeraEvent;
+
+/** Netmera custom event: the campaign applied to the cart. */
+public class NetmeraUsedCampain extends NetmeraEvent {
+    @Override
+    protected String eventCode() {
+        return "usedcampain";
+    }
+
+    public void setCampainName(String campainName) {
+        values.put("campainName", campainName);
+    }
+}

@@ -1,0 +1,5 @@
+package com.bravevo.ecom.utils
+
+object StringUtils {
+    fun isEmpty(s: CharSequence?) = s.isNullOrEmpty()
+}
