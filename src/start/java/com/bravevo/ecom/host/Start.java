@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class Start {
                 return;
             }
             System.out.println("-- tap \"" + text + "\"");
-            target.performClick();
+            tap(target);
         }
     }
 
@@ -89,7 +90,7 @@ public class Start {
         }
     }
 
-    /** The clickable view that shows the text, or holds a view that shows it. */
+    /** The view that shows the text. */
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -97,9 +98,25 @@ public class Start {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
-                if (found != null) return found.isClickable() || !view.isClickable() ? found : view;
+                if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** A touch on the view: it reaches the nearest clickable view or list row that holds it. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 }
