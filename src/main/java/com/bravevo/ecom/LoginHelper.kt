@@ -33,14 +33,12 @@ object LoginHelper {
 
     fun login(userName: String?, password: String, token: String?) {
         EasySharedPref.setUserName(userName)
-        EasySharedPref.setPassword(password)
         EasySharedPref.setToken(token)
         EventBusUtils.safePost(EBLoginLogoutUpdate(true))
     }
 
     fun logout() {
         EasySharedPref.setUserName(null)
-        EasySharedPref.setPassword(null)
         EasySharedPref.setToken(null)
         GlobalUser.setUser(null)
         GlobalFavorite.instance.favs = null

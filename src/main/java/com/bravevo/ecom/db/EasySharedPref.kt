@@ -11,7 +11,6 @@ object EasySharedPref {
     private const val DIST = "dist"
     private const val NEIGHB = "neighb"
     private const val USER_NAME = "userName"
-    private const val PASSWORD = "password"
     private const val TOKEN = "token"
 
     private val prefs: SharedPreferences get() = App.instance.getSharedPreferences("easy_shared_pref", Context.MODE_PRIVATE)
@@ -41,8 +40,6 @@ object EasySharedPref {
     fun getUserName() = get(USER_NAME)
 
     fun setUserName(name: String?) = put(USER_NAME, name)
-
-    fun setPassword(password: String?) = put(PASSWORD, password)
 
     fun getToken() = get(TOKEN)
 
