@@ -65,8 +65,8 @@ import timber.log.Timber;
  * finish() in preInitUI skips onStart/onResume. Subscribers are registered from onStart to onStop.
  */
 public abstract class BaseActivity extends AppCompatActivity {
-    // dialog titles by showErrWarMesDialog type: 0 error, 1 warning, 2 message
-    private static final int[] ERR_WAR_MES_TITLES = {R.string.core_title_error, R.string.core_title_warning, R.string.core_title_info};
+    // dialog titles by showErrWarMesDialog type: 0 none (the screen's own notes), 1 error, 2 warning, 3 message
+    private static final int[] ERR_WAR_MES_TITLES = {0, R.string.core_title_error, R.string.core_title_warning, R.string.core_title_info};
 
     protected BravevoWS mBravevoWS = WSClient.getWs();
     private final CompositeDisposable mDisposables = new CompositeDisposable();
@@ -150,7 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void showServiceError(EBShowServiceError e) {
         EventBusUtils.removeSticky(e);
-        showErrWarMesDialog(Collections.singletonList(e.getMessage()), 0, getString(R.string.ok));
+        showErrWarMesDialog(Collections.singletonList(e.getMessage()), 1, getString(R.string.ok));
     }
 
     public Context getContext() {
@@ -203,23 +203,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Shows the result's errors, warnings and messages in one dialog; nothing when there are none. */
     public void checkForErrWarMes(RestResult<?> result) {
         List<String> all = new ArrayList<>();
-        int type = 2;
+        int type = 3;
         if (result.getMessages() != null) all.addAll(result.getMessages());
         if (result.getWarnings() != null && !result.getWarnings().isEmpty()) {
             all.addAll(0, result.getWarnings());
-            type = 1;
+            type = 2;
         }
         if (result.getErrors() != null && !result.getErrors().isEmpty()) {
             all.addAll(0, result.getErrors());
-            type = 0;
+            type = 1;
         }
         if (!all.isEmpty()) showErrWarMesDialog(all, type, getString(R.string.ok));
     }
 
     public void showErrWarMesDialog(List<String> messages, int type, String buttonText) {
-        new AlertDialog.Builder(this)
-                .setTitle(ERR_WAR_MES_TITLES[type])
-                .setMessage(TextUtils.join("\n", messages))
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        if (ERR_WAR_MES_TITLES[type] != 0) builder.setTitle(ERR_WAR_MES_TITLES[type]);
+        builder.setMessage(TextUtils.join("\n", messages))
                 .setPositiveButton(buttonText, null)
                 .show();
     }

@@ -111,7 +111,7 @@ public abstract class HFRAdapter<T, VH extends RecyclerView.ViewHolder> extends 
             if (v.getParent() == box) return;
             if (v.getParent() != null) ((ViewGroup) v.getParent()).removeView(v);
             box.removeAllViews();
-            box.addView(v);
+            box.addView(v, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return;
         }
         if (onItemClickedListener != null) holder.itemView.setOnClickListener(v -> {

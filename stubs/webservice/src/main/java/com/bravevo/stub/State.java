@@ -506,7 +506,6 @@ final class State {
         o.addProperty("status", "İptal Edildi");
         for (String k : new String[]{"isCancelable", "isSlotSwitchable", "isRateable"}) o.addProperty(k, false);
         o.remove("cancelInformationMessage");
-        r.messages.add("Siparişiniz iptal edildi.");
         return o;
     }
 
