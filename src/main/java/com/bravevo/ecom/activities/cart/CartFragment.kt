@@ -53,6 +53,7 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         prepareWithBaseVM(productVM)
         prepareWithBaseVM(vm)
         postCartUpdating(productVM)
+        rv_cart.layoutManager = ALinearLayoutManager(requireContext())
         vFooter = layoutInflater.inflate(R.layout.footer_cart, rv_cart, false)
     }
 
@@ -61,7 +62,6 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         adapter = ProductAdapter(1)
         adapter.useProductVM(baseActivity!!, productVM)
         adapter.addFooter(vFooter)
-        rv_cart.layoutManager = ALinearLayoutManager(requireContext())
         rv_cart.adapter = adapter
 
         relatedAdapter = ProductAdapter(2)
@@ -117,6 +117,7 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         adapter.items = products
         adapter.matchFavWith(GlobalFavorite.instance.favs)
         tv_cartEmpty.setHidden(products.isNotEmpty())
+        rv_cart.setHidden(products.isEmpty())
         cbv_cart.setHidden(products.isEmpty())
         cbv_cart.setBottomViewInfoWithCart(cart, getString(R.string.cart_next))
         vFooter.findViewById<TextView>(R.id.tv_cartCoupon).text = cart?.appliedCoupon?.label ?: couponNote ?: getString(R.string.cart_use_coupon)
