@@ -4,13 +4,11 @@ import android.app.Application
 import com.bravevo.ecom.utils.MSegmentify
 import com.bravevo.ecom.utils.eventbus.MyEventBusIndex
 import com.facebook.appevents.AppEventsLogger
-import com.google.android.gms.analytics.GoogleAnalytics
-import com.google.android.gms.analytics.Tracker
+import com.google.android.gms.analytics.*
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.netmera.Netmera
 import jonathanfinerty.once.Once
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.EventBusException
+import org.greenrobot.eventbus.*
 import timber.log.Timber
 
 class App : Application() {
@@ -40,7 +38,6 @@ class App : Application() {
         trackers.getOrPut(name) { GoogleAnalytics.getInstance(this).newTracker(name.name) }
 
     companion object {
-        // this build is the bildirici flavour
         private const val FLAVOR = "bildirici"
         val IsYunusFlavor = FLAVOR == "yunus"
         val IsOliFlavor = FLAVOR == "oli"

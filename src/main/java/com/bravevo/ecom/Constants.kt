@@ -13,7 +13,6 @@ object Constants {
     const val IS_LOYALTY_YUNUS = false
     const val DEF_DEBOUNCE_DELAY = 500L
 
-    // the selected shop, sent with every request
     var CURRENT_SHOP_ID = ""
 
     val CATEGORY_TEXT = Color.DKGRAY

@@ -1,9 +1,7 @@
 package com.bravevo.ecom
 
-import com.bravevo.ecom.db.model.Product
-import com.bravevo.ecom.db.model.UserCart
-import com.bravevo.ecom.utils.eventbus.EBCartMessage
-import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import com.bravevo.ecom.db.model.*
+import com.bravevo.ecom.utils.eventbus.*
 
 class GlobalCart private constructor() {
     var userCart: UserCart? = null

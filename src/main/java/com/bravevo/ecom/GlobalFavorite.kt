@@ -3,16 +3,13 @@ package com.bravevo.ecom
 import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.network.WSClient
 import com.bravevo.ecom.utils.RxUtils
-import com.bravevo.ecom.utils.eventbus.EBFavChangedMessage
-import com.bravevo.ecom.utils.eventbus.EventBusUtils
-import io.reactivex.disposables.Disposable
-import io.reactivex.disposables.Disposables
+import com.bravevo.ecom.utils.eventbus.*
+import io.reactivex.disposables.*
 import timber.log.Timber
 
 class GlobalFavorite private constructor() {
     var favs: List<Product>? = null
 
-    /** Refetches the user's favourites; with notify, EBFavChangedMessage follows. Guests have none. */
     fun updateFavs(notify: Boolean): Disposable {
         if (!LoginHelper.isUserLoggedIn) return Disposables.disposed()
         return RxUtils.androidDefaults(WSClient.ws.getFavorites()).subscribe({

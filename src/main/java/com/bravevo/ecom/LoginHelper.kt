@@ -3,8 +3,7 @@ package com.bravevo.ecom
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.GlobalUser
 import com.bravevo.ecom.network.WSClient
-import com.bravevo.ecom.utils.eventbus.EBLoginLogoutUpdate
-import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import com.bravevo.ecom.utils.eventbus.*
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 
@@ -15,7 +14,6 @@ object LoginHelper {
     val isUserLoggedIn: Boolean
         get() = !EasySharedPref.getUserName().isNullOrEmpty() && !EasySharedPref.getToken().isNullOrEmpty()
 
-    /** The stored token; when there is none a guest token is fetched and stored for later requests. */
     fun token(): String? {
         val token = EasySharedPref.getToken()
         if (token.isNullOrEmpty() && !isFetchingGuestToken) {

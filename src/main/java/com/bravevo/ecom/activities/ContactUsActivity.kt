@@ -1,20 +1,16 @@
 package com.bravevo.ecom.activities
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.net.Uri
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_contact_us.*
-import timber.log.Timber
 
 class ContactUsActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, ContactUsActivity::class.java))
-        }
+        fun start(context: Context) = context.startActivity(Intent(context, ContactUsActivity::class.java))
     }
 
     override fun getLayoutID() = R.layout.activity_contact_us
@@ -36,9 +32,6 @@ class ContactUsActivity : BaseActivity() {
             tv_contactAddress.text = info.address
             tv_contactPhone.setOnClickListener { startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:${info.phone}"))) }
             tv_contactEmail.setOnClickListener { startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:${info.email}"))) }
-        }, {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, { logErrorAndHideHUD(it) }))
     }
 }

@@ -5,14 +5,12 @@ import android.view.*
 import android.widget.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.adapters.product.*
 import com.bravevo.ecom.db.model.*
 import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.*
 import com.mbh.hfradapter.*
 
-/** One row per ordered product: image, name, amount × unit price and the line total. */
 class EOrderDetailsAdapter(context: Context) : HFRAdapter<Product, RecyclerView.ViewHolder>() {
 
     init {

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.*
 import com.bravevo.ecom.db.model.infoexpandablelist.*
 import com.h6ah4i.android.widget.advrecyclerview.utils.*
 
-/** Info sections, open from the start; a row tap goes to the row's listener. */
 class InfoARVAdapter(private val sections: MutableList<InfoGroupItem>) : AbstractExpandableItemAdapter<InfoARVAdapter.VH, InfoARVAdapter.VH>() {
 
     class VH(val text: TextView) : AbstractExpandableItemViewHolder(text)

@@ -4,10 +4,8 @@ import android.view.*
 import android.widget.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.h6ah4i.android.widget.advrecyclerview.headerfooter.*
 
-/** The Info list and no header; the footer gives the app's name and version. */
 class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<*>) : AbstractHeaderFooterWrapperAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
     init {
         setAdapter(adapter)

@@ -1,7 +1,6 @@
 package com.bravevo.ecom.db
 
-import android.content.Context
-import android.content.SharedPreferences
+import android.content.*
 import com.bravevo.ecom.App
 
 object EasySharedPref {

@@ -1,42 +1,16 @@
 package com.bravevo.ecom.network;
 
-import com.bravevo.ecom.db.model.AppConfig;
-import com.bravevo.ecom.db.model.CartDiscounts;
-import com.bravevo.ecom.db.model.Category;
-import com.bravevo.ecom.db.model.ContactInfo;
-import com.bravevo.ecom.db.model.CouponItem;
-import com.bravevo.ecom.db.model.Order;
-import com.bravevo.ecom.db.model.OrderCancelRequest;
-import com.bravevo.ecom.db.model.Product;
-import com.bravevo.ecom.db.model.Shop;
-import com.bravevo.ecom.db.model.Timeslot;
-import com.bravevo.ecom.db.model.User;
-import com.bravevo.ecom.db.model.UserCart;
-import com.bravevo.ecom.db.model.UserPreferences;
+import com.bravevo.ecom.db.model.*;
 import com.bravevo.ecom.db.model.core.CAddress;
 import com.bravevo.ecom.db.model.jet.JetProductNoteRequest;
-import com.bravevo.ecom.db.model.requests.LogRequest;
-import com.bravevo.ecom.db.model.requests.OrderRateRequestNew;
-import com.bravevo.ecom.db.model.requests.SearchRequest;
-import com.bravevo.ecom.db.model.requests.UpdateProductRequest;
-import com.bravevo.ecom.db.model.responses.Policy;
-import com.bravevo.ecom.db.model.responses.RestResult;
-import com.bravevo.ecom.db.model.responses.SearchResult;
+import com.bravevo.ecom.db.model.requests.*;
+import com.bravevo.ecom.db.model.responses.*;
 
 import java.util.List;
 
 import io.reactivex.Observable;
-import retrofit2.http.Body;
-import retrofit2.http.DELETE;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.GET;
-import retrofit2.http.POST;
-import retrofit2.http.PUT;
-import retrofit2.http.Path;
-import retrofit2.http.Query;
+import retrofit2.http.*;
 
-/** REST endpoints of the shop's web service; every answer is wrapped in RestResult. */
 public interface BravevoWS {
     @POST("auth/guest")
     Observable<RestResult<String>> getGuestToken();

@@ -1,16 +1,11 @@
 package com.bravevo.ecom.network
 
-import com.bravevo.ecom.App
-import com.bravevo.ecom.Constants
-import com.bravevo.ecom.R
+import com.bravevo.ecom.*
 import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.utils.FBAnalytics
-import com.bravevo.ecom.utils.eventbus.EBShowServiceError
-import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import com.bravevo.ecom.utils.eventbus.*
 import java.io.IOException
-import okhttp3.Interceptor
-import okhttp3.OkHttpClient
-import okhttp3.Response
+import okhttp3.*
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -27,7 +22,6 @@ object WSClient {
             .create(BravevoWS::class.java)
     }
 
-    // adds the token and shop headers; a failed call is reported to the visible screen and analytics
     private fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
         val token = EasySharedPref.getToken()

@@ -6,7 +6,6 @@ import androidx.annotation.DrawableRes
 import com.bumptech.glide.Glide
 
 object ImageLoader {
-    // a null or failing url shows the placeholder
     fun loadImage(context: Context, view: ImageView, url: String?, @DrawableRes placeholder: Int) {
         Glide.with(context).load(url).placeholder(placeholder).error(placeholder).fallback(placeholder).into(view)
     }

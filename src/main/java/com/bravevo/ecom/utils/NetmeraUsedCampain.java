@@ -2,7 +2,6 @@ package com.bravevo.ecom.utils;
 
 import com.netmera.NetmeraEvent;
 
-/** Netmera custom event: the campaign applied to the cart. */
 public class NetmeraUsedCampain extends NetmeraEvent {
     @Override
     protected String eventCode() {

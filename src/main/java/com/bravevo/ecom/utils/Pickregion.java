@@ -2,7 +2,6 @@ package com.bravevo.ecom.utils;
 
 import com.netmera.NetmeraEvent;
 
-/** Netmera custom event: the province, district and neighbourhood the user picked. */
 public class Pickregion extends NetmeraEvent {
     @Override
     protected String eventCode() {

@@ -1,12 +1,10 @@
 package com.bravevo.ecom.utils
 
-import android.text.SpannableString
-import android.text.Spanned
+import android.text.*
 import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorInt
 
 object SpannableStringUtils {
-    // colours the first occurrence of phrase in text
     fun colorizePhraseInText(text: String?, phrase: String?, @ColorInt color: Int): CharSequence {
         val s = SpannableString(text ?: "")
         val start = if (phrase.isNullOrEmpty()) -1 else s.indexOf(phrase)

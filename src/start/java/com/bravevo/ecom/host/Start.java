@@ -3,29 +3,19 @@ package com.bravevo.ecom.host;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Deque;
-import java.util.List;
+import java.time.Duration;
+import java.util.*;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The start: does the host's part only. It resolves the MAIN/LAUNCHER activity from the manifest, launches it,
- * and prints each screen the app reaches with its visible texts. The texts given in -Dtaps (separated by '|')
- * are tapped in turn, as a user would.
- */
+/** The host's part only: launches the manifest's launcher activity, prints each screen's visible texts, taps the -Dtaps texts in turn. */
 @RunWith(AppRunner.class)
 public class Start {
 
@@ -66,7 +56,7 @@ public class Start {
     /** Lets the app's requests and timers run for a while on their own threads and the main looper. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -90,7 +80,6 @@ public class Start {
         }
     }
 
-    /** The view that shows the text. */
     private static View find(View view, String text) {
         if (!view.isShown()) return null;
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;

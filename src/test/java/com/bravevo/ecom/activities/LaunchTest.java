@@ -10,6 +10,8 @@ import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.db.EasySharedPref;
 import com.bravevo.ecom.host.AppRunner;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ public class LaunchTest {
     /** Runs the main looper while the app's requests answer, until the app starts its next screen. */
     static Intent nextScreen() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) return next;
             Thread.sleep(25);

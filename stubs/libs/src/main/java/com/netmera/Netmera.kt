@@ -1,9 +1,7 @@
 // Stand-in for the Netmera SDK (not the real one).
 package com.netmera
 
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import java.util.Date
@@ -11,13 +9,11 @@ import java.util.Date
 /** Records what the app hands over; pushes and tokens go on to the app's push receiver. */
 object Netmera {
     const val ACTION = "com.netmera.push.intent."
-    /** Data key that marks a push message as Netmera's. */
     const val PUSH_KEY = "netmera"
 
     private var context: Context? = null
     @JvmField val config = Bundle()
     @JvmField val sentEvents = ArrayList<NetmeraEvent>()
-    /** The user profile, merged from every updateUser call. */
     @JvmField val user = LinkedHashMap<String, Any?>()
     @JvmField val pushes = ArrayList<Bundle>()
 

@@ -1,8 +1,7 @@
 // Stand-in for the Netmera SDK (not the real one).
 package com.netmera;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 public abstract class NetmeraEvent {
     protected final Map<String, Object> values = new LinkedHashMap<>();

@@ -2,15 +2,13 @@ package com.bravevo.ecom.activities.address
 
 import android.app.Activity
 import android.content.Intent
-import com.bravevo.ecom.GlobalCart
-import com.bravevo.ecom.R
+import com.bravevo.ecom.*
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.model.core.CAddress
 import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_address_cru.*
 import timber.log.Timber
 
-/** Creates or updates an address; the caller reloads on RESULT_OK. */
 class AddressCRUActivity : BaseActivity() {
 
     companion object {
@@ -19,17 +17,11 @@ class AddressCRUActivity : BaseActivity() {
         const val REQUEST_NEW = 12321
         const val REQUEST_EDIT = 12322
 
-        fun start(activity: Activity, address: CAddress) {
-            activity.startActivityForResult(
-                Intent(activity, AddressCRUActivity::class.java).putExtra(KEY_ADDRESS, address), REQUEST_EDIT
-            )
-        }
+        fun start(activity: Activity, address: CAddress) =
+            activity.startActivityForResult(Intent(activity, AddressCRUActivity::class.java).putExtra(KEY_ADDRESS, address), REQUEST_EDIT)
 
-        fun startForNew(activity: Activity, isFromCheckout: Boolean) {
-            activity.startActivityForResult(
-                Intent(activity, AddressCRUActivity::class.java).putExtra(KEY_FROM_CHECKOUT, isFromCheckout), REQUEST_NEW
-            )
-        }
+        fun startForNew(activity: Activity, isFromCheckout: Boolean) =
+            activity.startActivityForResult(Intent(activity, AddressCRUActivity::class.java).putExtra(KEY_FROM_CHECKOUT, isFromCheckout), REQUEST_NEW)
     }
 
     private var address: CAddress? = null
@@ -76,10 +68,7 @@ class AddressCRUActivity : BaseActivity() {
                     intent.getBooleanExtra(KEY_FROM_CHECKOUT, false) -> setAsCartAddress(it.data?.id)
                     else -> done()
                 }
-            }, {
-                Timber.e(it)
-                hideLoadingHUD()
-            }))
+            }, { logErrorAndHideHUD(it) }))
     }
 
     // an address added during checkout becomes the cart's delivery address

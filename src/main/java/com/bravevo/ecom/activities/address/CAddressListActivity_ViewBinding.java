@@ -3,8 +3,7 @@ package com.bravevo.ecom.activities.address;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
+import butterknife.internal.*;
 
 import com.bravevo.ecom.R;
 

@@ -2,68 +2,41 @@ package com.bravevo.ecom.activities.base;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
+import android.net.*;
+import android.os.*;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 
-import androidx.annotation.BoolRes;
-import androidx.annotation.ColorRes;
-import androidx.annotation.DrawableRes;
-import androidx.annotation.LayoutRes;
-import androidx.annotation.StringRes;
-import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.annotation.*;
+import androidx.appcompat.app.*;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.HtmlCompat;
 
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.userinfo.LoginActivity;
-import com.bravevo.ecom.db.model.responses.Policy;
-import com.bravevo.ecom.db.model.responses.RestResult;
-import com.bravevo.ecom.network.BravevoWS;
-import com.bravevo.ecom.network.WSClient;
+import com.bravevo.ecom.db.model.responses.*;
+import com.bravevo.ecom.network.*;
 import com.bravevo.ecom.ui.widget.BravevoProgressBar;
-import com.bravevo.ecom.utils.FBAnalytics;
-import com.bravevo.ecom.utils.RxUtils;
-import com.bravevo.ecom.utils.eventbus.EBShowServiceError;
-import com.bravevo.ecom.utils.eventbus.EventBusUtils;
+import com.bravevo.ecom.utils.*;
+import com.bravevo.ecom.utils.eventbus.*;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.*;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
+import butterknife.*;
 import io.reactivex.Observable;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.*;
 import timber.log.Timber;
 
-/**
- * onCreate runs setContentView, ButterKnife, preInitUI, initUI and initData in this order, so a
- * finish() in preInitUI skips onStart/onResume. Subscribers are registered from onStart to onStop.
- */
 public abstract class BaseActivity extends AppCompatActivity {
     // dialog titles by showErrWarMesDialog type: 0 none (the screen's own notes), 1 error, 2 warning, 3 message
     private static final int[] ERR_WAR_MES_TITLES = {0, R.string.core_title_error, R.string.core_title_warning, R.string.core_title_info};
@@ -200,7 +173,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         mHandler.postDelayed(this::hideLoadingHUD, ms);
     }
 
-    /** Shows the result's errors, warnings and messages in one dialog; nothing when there are none. */
     public void checkForErrWarMes(RestResult<?> result) {
         List<String> all = new ArrayList<>();
         int type = 3;
@@ -228,7 +200,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         showPolicyPage(source, "");
     }
 
-    /** Loads a policy page and shows its HTML; an empty title takes the page's own. */
     public void showPolicyPage(Observable<RestResult<Policy>> source, String title) {
         showLoadingHUD();
         addDisposable(RxUtils.androidDefaults(source).subscribe(result -> {
@@ -241,10 +212,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                     .setMessage(HtmlCompat.fromHtml(policy.getContent() == null ? "" : policy.getContent(), HtmlCompat.FROM_HTML_MODE_LEGACY))
                     .setPositiveButton(R.string.close, null)
                     .show();
-        }, e -> {
-            hideLoadingHUD();
-            Timber.e(e);
-        }));
+        }, this::logErrorAndHideHUD));
+    }
+
+    public void logErrorAndHideHUD(Throwable e) {
+        Timber.e(e);
+        hideLoadingHUD();
     }
 
     public void prepareWithBaseVM(BaseVM vm) {
@@ -278,7 +251,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
     }
 
-    /** Paints the action bar (or the layout's toolbar) in the theme's primary colour. */
     public void prepareToolbarBackground() {
         TypedValue color = new TypedValue();
         getTheme().resolveAttribute(R.attr.colorPrimary, color, true);
@@ -323,7 +295,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         mHandler.postDelayed(action, delayMs);
     }
 
-    // the title is the layout's tv_toolbar, else the text view the toolbar made for its title
     private void refontTitle() {
         View title = findViewById(R.id.tv_toolbar);
         for (int i = 0; title == null && mToolbar != null && i < mToolbar.getChildCount(); i++) {

@@ -1,35 +1,21 @@
 package com.bravevo.ecom.activities.base;
 
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.*;
+import android.view.*;
 import android.widget.Toast;
 
-import androidx.annotation.ColorRes;
-import androidx.annotation.LayoutRes;
-import androidx.annotation.NonNull;
-import androidx.annotation.StringRes;
+import androidx.annotation.*;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bravevo.ecom.LoginHelper;
 import com.bravevo.ecom.db.model.responses.RestResult;
-import com.bravevo.ecom.network.BravevoWS;
-import com.bravevo.ecom.network.WSClient;
+import com.bravevo.ecom.network.*;
 
-import butterknife.ButterKnife;
-import butterknife.Unbinder;
-import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
+import butterknife.*;
+import io.reactivex.disposables.*;
 
-/**
- * onViewCreated runs preInitUI, initUI and initData; they run again for every new view. Dialogs
- * and the HUD belong to the hosting BaseActivity.
- */
 public abstract class BaseFragment extends Fragment {
     protected BravevoWS mBravevoWS = WSClient.getWs();
     // cleared with the view, so a re-created view does not keep the old subscriptions
@@ -111,7 +97,6 @@ public abstract class BaseFragment extends Fragment {
         mDisposables.add(d);
     }
 
-    // skipped when the view is gone by then
     public void postDelayed(long delayMs, Runnable action) {
         mHandler.postDelayed(() -> {
             if (getView() != null) action.run();

@@ -1,12 +1,9 @@
 package com.bravevo.ecom.activities.base
 
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
+import androidx.lifecycle.*
 import com.bravevo.ecom.db.model.responses.RestResult
-import com.bravevo.ecom.network.BravevoWS
-import com.bravevo.ecom.network.WSClient
-import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.disposables.Disposable
+import com.bravevo.ecom.network.*
+import io.reactivex.disposables.*
 
 /** Screens show these through prepareWithBaseVM (checkForErrWarMes is observed by the screen itself). */
 abstract class BaseVM : ViewModel() {

@@ -4,7 +4,6 @@ import android.app.*
 import android.graphics.*
 import android.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.activities.bmain.*
 import com.bravevo.ecom.activities.bmain.fragments.*
@@ -15,16 +14,13 @@ import com.bravevo.ecom.ui.widget.*
 import com.bravevo.ecom.utils.*
 import com.bravevo.ecom.utils.eventbus.*
 
-/** Screens under the category bar: home, search, list and cart buttons, cart amount and badge. */
 abstract class CatalogueActivity : BaseActivity() {
 
     fun onHomeClicked() = goToTab(BottomMainActivity.TAB_HOME)
 
     fun onCartClicked() = goToTab(BottomMainActivity.TAB_CART)
 
-    fun onTodoClicked() {
-        if (LoginHelper.isUserLoggedIn) FavoriteProductListActivity.start(this) else showNeedToLoginDialog()
-    }
+    fun onTodoClicked() = if (LoginHelper.isUserLoggedIn) FavoriteProductListActivity.start(this) else showNeedToLoginDialog()
 
     fun onSearchButtonClicked() {
         val search = SearchFragment.newInstance(false)

@@ -2,7 +2,6 @@ package com.bravevo.ecom.activities.category
 
 import android.content.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.product.*
 import com.bravevo.ecom.adapters.category.*
 import com.bravevo.ecom.utils.*
@@ -14,7 +13,6 @@ import kotlinx.android.synthetic.main.ui_b_category_bar.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 
-/** A category's sub-categories; one without any opens its products instead. */
 class CategoryActivity : CatalogueActivity() {
 
     companion object {

@@ -4,7 +4,6 @@ import android.content.*
 import androidx.lifecycle.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.viewmodel.*
 import com.bravevo.ecom.adapters.category.*
 import com.bravevo.ecom.adapters.product.*
@@ -18,7 +17,6 @@ import kotlinx.android.synthetic.main.ui_b_category_bar.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 
-/** Root categories in a slider; below, the selected one's sub-categories and the products. */
 class CategoryTreeActivity : CatalogueActivity() {
 
     companion object {
@@ -64,7 +62,6 @@ class CategoryTreeActivity : CatalogueActivity() {
         }, { Timber.e(it) }))
     }
 
-    // the root holding the category (else the first), its child on the way, and the category's products
     private fun select(id: String?) {
         if (roots.isEmpty()) return
         val root = roots.indexOfFirst { listOf(it).findCategory(id) != null }.coerceAtLeast(0)
@@ -95,9 +92,7 @@ class CategoryTreeActivity : CatalogueActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onFavsUpdated(event: EBFavChangedMessage) {
-        productAdapter.matchFavWith(GlobalFavorite.instance.favs)
-    }
+    fun onFavsUpdated(event: EBFavChangedMessage) = productAdapter.matchFavWith(GlobalFavorite.instance.favs)
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun notificationClickedWithCategory(event: EBNotifDeepLinkCategory) {

@@ -2,12 +2,10 @@ package com.bravevo.ecom.activities.common
 
 import android.content.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.utils.*
 import kotlinx.android.synthetic.main.activity_image_preview.*
 
-/** An image full screen, with a close button. */
 class ImagePreviewActivity : BaseActivity() {
 
     companion object {

@@ -9,7 +9,6 @@ import com.bravevo.ecom.ui.extension.*
 import kotlinx.android.synthetic.main.activity_webview.toolbar_webview
 import me.zhanghai.android.materialprogressbar.*
 
-/** A web page; a blank title takes the page's own. */
 class WebviewActivity : BaseActivity() {
 
     companion object {

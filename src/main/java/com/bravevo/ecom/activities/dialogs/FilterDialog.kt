@@ -6,11 +6,9 @@ import android.widget.*
 import androidx.recyclerview.widget.*
 import butterknife.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.ui.extension.*
 import com.google.android.material.bottomsheet.*
 
-/** Brand filter of a product list; the picks go to [onApply]. */
 class FilterDialog(context: Context, private val brands: List<String>, selected: Set<String>, private val onApply: (Set<String>) -> Unit) : BottomSheetDialog(context) {
     // bound by FilterDialog_ViewBinding
     lateinit var rv_brandFilterDialog: RecyclerView

@@ -7,7 +7,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.category.*
 import com.bravevo.ecom.activities.dialogs.*
 import com.bravevo.ecom.activities.viewmodel.*
@@ -21,7 +20,6 @@ import java.util.Locale
 import org.greenrobot.eventbus.*
 import timber.log.*
 
-/** A category's products, sorted by the four sort views, filtered by brand. */
 class ProductActivity : CatalogueActivity() {
 
     companion object {

@@ -7,7 +7,6 @@ import androidx.core.app.*
 import androidx.lifecycle.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.activities.common.*
 import com.bravevo.ecom.activities.viewmodel.*
@@ -19,7 +18,6 @@ import com.bravevo.ecom.utils.eventbus.*
 import kotlinx.android.synthetic.main.activity_product_details.*
 import org.greenrobot.eventbus.*
 
-/** A product (or its id): image, prices, favourite, cart amount with +/-, related products. */
 class ProductDetailsCardActivity : BaseActivity() {
 
     companion object {

@@ -3,7 +3,6 @@ package com.bravevo.ecom.activities.promotion
 import android.os.*
 import androidx.lifecycle.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.activities.viewmodel.*
 import com.bravevo.ecom.adapters.product.*
@@ -16,7 +15,6 @@ import kotlinx.android.synthetic.main.ui_b_product_list.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 
-/** The products of one promotion (campaign) from the web service. */
 class PromotionProductsFragment : BaseFragment() {
 
     companion object {

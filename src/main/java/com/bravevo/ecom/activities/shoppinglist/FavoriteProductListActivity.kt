@@ -3,7 +3,6 @@ package com.bravevo.ecom.activities.shoppinglist
 import android.content.*
 import androidx.lifecycle.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.activities.viewmodel.*
 import com.bravevo.ecom.adapters.product.*
@@ -14,7 +13,6 @@ import com.mbh.hfradapter.*
 import kotlinx.android.synthetic.main.ui_b_product_list.*
 import org.greenrobot.eventbus.*
 
-/** The user's favourite products (the shopping list), fetched again on opening. */
 class FavoriteProductListActivity : BaseActivity() {
 
     companion object {

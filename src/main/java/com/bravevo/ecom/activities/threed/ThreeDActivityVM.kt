@@ -1,13 +1,11 @@
 package com.bravevo.ecom.activities.threed
 
-import com.bravevo.ecom.Constants
-import com.bravevo.ecom.GlobalCart
+import com.bravevo.ecom.*
 import com.bravevo.ecom.activities.base.BaseVM
 import com.bravevo.ecom.db.model.Product
 import com.bravevo.ecom.db.model.requests.UpdateProductRequest
 import com.bravevo.ecom.utils.RxUtils
-import com.google.gson.Gson
-import com.google.gson.JsonObject
+import com.google.gson.*
 import io.reactivex.subjects.PublishSubject
 import timber.log.Timber
 

@@ -1,25 +1,19 @@
 package com.bravevo.ecom.activities.userinfo
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import android.widget.Button
 import com.afollestad.materialdialogs.MaterialDialog
-import com.bravevo.ecom.LoginHelper
-import com.bravevo.ecom.R
+import com.bravevo.ecom.*
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.db.model.GlobalUser
-import com.bravevo.ecom.ui.widget.KeyboardSafeLinearLayout
-import com.bravevo.ecom.ui.widget.MaterialEditText
-import com.bravevo.ecom.utils.FBAnalytics
-import com.bravevo.ecom.utils.RxUtils
+import com.bravevo.ecom.ui.widget.*
+import com.bravevo.ecom.utils.*
 import timber.log.Timber
 
 class LoginActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, LoginActivity::class.java))
-        }
+        fun start(context: Context) = context.startActivity(Intent(context, LoginActivity::class.java))
     }
 
     lateinit var v_mainContainer: KeyboardSafeLinearLayout
@@ -64,15 +58,10 @@ class LoginActivity : BaseActivity() {
                     done()
                 }))
             } else hideLoadingHUD()
-        }, {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, { logErrorAndHideHUD(it) }))
     }
 
-    internal fun onRegisterClicked() {
-        RegisterActivity.start(this)
-    }
+    internal fun onRegisterClicked() = RegisterActivity.start(this)
 
     // the reset link goes to the address typed as the user name
     internal fun onForgotPasswordClicked() {
@@ -93,9 +82,6 @@ class LoginActivity : BaseActivity() {
             hideLoadingHUD()
             checkForErrWarMes(it)
             if (it.isSuccess) longToast(R.string.ui_c_password_reset_sent)
-        }, {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, { logErrorAndHideHUD(it) }))
     }
 }

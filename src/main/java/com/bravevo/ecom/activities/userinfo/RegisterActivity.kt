@@ -1,23 +1,17 @@
 package com.bravevo.ecom.activities.userinfo
 
-import android.content.Context
-import android.content.Intent
-import com.bravevo.ecom.LoginHelper
-import com.bravevo.ecom.R
+import android.content.*
+import com.bravevo.ecom.*
 import com.bravevo.ecom.activities.base.BaseActivity
-import com.bravevo.ecom.db.model.GlobalUser
-import com.bravevo.ecom.db.model.User
-import com.bravevo.ecom.utils.FBAnalytics
-import com.bravevo.ecom.utils.RxUtils
+import com.bravevo.ecom.db.model.*
+import com.bravevo.ecom.utils.*
 import kotlinx.android.synthetic.main.activity_register.*
 import timber.log.Timber
 
 class RegisterActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, RegisterActivity::class.java))
-        }
+        fun start(context: Context) = context.startActivity(Intent(context, RegisterActivity::class.java))
     }
 
     override fun getLayoutID() = R.layout.activity_register
@@ -43,7 +37,6 @@ class RegisterActivity : BaseActivity() {
         addDisposable(RxUtils.androidDefaults(mBravevoWS.register(user)).subscribe({
             checkForErrWarMes(it)
             if (it.isSuccess && !it.data.isNullOrEmpty()) {
-                // the new account is logged in right away
                 LoginHelper.login(user.email, user.password ?: "", it.data)
                 addDisposable(GlobalUser.updateUserWS(onNext = { registered ->
                     (registered ?: user).let { u ->
@@ -56,9 +49,6 @@ class RegisterActivity : BaseActivity() {
                     finish()
                 }))
             } else hideLoadingHUD()
-        }, {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, { logErrorAndHideHUD(it) }))
     }
 }

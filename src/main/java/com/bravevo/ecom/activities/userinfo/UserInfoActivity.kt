@@ -1,22 +1,15 @@
 package com.bravevo.ecom.activities.userinfo
 
-import android.content.Context
-import android.content.Intent
+import android.content.*
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.list.listItems
-import com.bravevo.ecom.GlobalCart
-import com.bravevo.ecom.LoginHelper
-import com.bravevo.ecom.R
-import com.bravevo.ecom.activities.ContactUsActivity
-import com.bravevo.ecom.activities.CouponActivity
-import com.bravevo.ecom.activities.InfoActivity
-import com.bravevo.ecom.activities.LandingActivityNew
+import com.bravevo.ecom.*
+import com.bravevo.ecom.activities.*
 import com.bravevo.ecom.activities.address.CAddressListActivity
 import com.bravevo.ecom.activities.base.BaseActivity
 import com.bravevo.ecom.activities.order.OrderDetailsActivity
 import com.bravevo.ecom.db.EasySharedPref
-import com.bravevo.ecom.db.model.GlobalUser
-import com.bravevo.ecom.db.model.UserCart
+import com.bravevo.ecom.db.model.*
 import com.bravevo.ecom.utils.RxUtils
 import kotlinx.android.synthetic.main.activity_user_info.*
 import timber.log.Timber
@@ -24,9 +17,7 @@ import timber.log.Timber
 class UserInfoActivity : BaseActivity() {
 
     companion object {
-        fun start(context: Context) {
-            context.startActivity(Intent(context, UserInfoActivity::class.java))
-        }
+        fun start(context: Context) = context.startActivity(Intent(context, UserInfoActivity::class.java))
     }
 
     override fun getLayoutID() = R.layout.activity_user_info
@@ -65,17 +56,11 @@ class UserInfoActivity : BaseActivity() {
         finish()
     }
 
-    internal fun btnContactsClicked() {
-        ContactUsActivity.start(this)
-    }
+    internal fun btnContactsClicked() = ContactUsActivity.start(this)
 
-    internal fun btnHelpClicked() {
-        InfoActivity.start(this)
-    }
+    internal fun btnHelpClicked() = InfoActivity.start(this)
 
-    internal fun viewChangePasswordClicked() {
-        ChangePasswordActivity.start(this)
-    }
+    internal fun viewChangePasswordClicked() = ChangePasswordActivity.start(this)
 
     internal fun viewUserInfoMyHistoryClicked() {
         showLoadingHUD()
@@ -90,10 +75,7 @@ class UserInfoActivity : BaseActivity() {
                     OrderDetailsActivity.start(this@UserInfoActivity, orders[i].referenceNo, orders[i].id ?: "")
                 }
             }
-        }, {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, { logErrorAndHideHUD(it) }))
     }
 
     internal fun viewMyDataClicked() {
@@ -107,21 +89,12 @@ class UserInfoActivity : BaseActivity() {
                 message(text = text)
                 positiveButton(R.string.ok)
             }
-        }, onError = {
-            Timber.e(it)
-            hideLoadingHUD()
-        }))
+        }, onError = { logErrorAndHideHUD(it) }))
     }
 
-    internal fun viewMyAddressesClicked() {
-        CAddressListActivity.start(this)
-    }
+    internal fun viewMyAddressesClicked() = CAddressListActivity.start(this)
 
-    internal fun viewShopsClicked() {
-        LandingActivityNew.start(this, true)
-    }
+    internal fun viewShopsClicked() = LandingActivityNew.start(this, true)
 
-    internal fun onStartCouponActivityClicked() {
-        CouponActivity.start(this, isComingFromMyAccount = true)
-    }
+    internal fun onStartCouponActivityClicked() = CouponActivity.start(this, isComingFromMyAccount = true)
 }

@@ -6,7 +6,6 @@ import android.widget.*
 import androidx.lifecycle.*
 import androidx.recyclerview.widget.*
 import com.bravevo.ecom.*
-import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.*
 import com.bravevo.ecom.activities.product.*
 import com.bravevo.ecom.activities.viewmodel.*
@@ -17,7 +16,6 @@ import com.bravevo.ecom.utils.*
 import com.mbh.hfradapter.*
 import java.util.Locale
 
-/** Product rows and ad banners; +/- changes the quantity, then the listener sends the product. */
 abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, RecyclerView.ViewHolder>() {
     companion object {
         const val TYPE_BANNER = 1
@@ -102,7 +100,11 @@ abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, Recyc
 }
 
 fun Product.stepQuantity(direction: Int) {
-    quantity = (quantity + direction * (stepAmount?.takeIf { it > 0f } ?: 1f)).coerceIn(0f, maximumAmount?.takeIf { it > 0f } ?: Float.MAX_VALUE)
+    val step = stepAmount?.takeIf { it > 0f } ?: 1f
+    val min = minimumAmount?.takeIf { it > 0f } ?: step
+    val next = quantity + direction * step
+    // from 0 the amount starts at the minimum; below the minimum the product leaves the cart
+    quantity = (if (direction > 0) maxOf(next, min) else if (next < min) 0f else next).coerceIn(0f, maximumAmount?.takeIf { it > 0f } ?: Float.MAX_VALUE)
 }
 
 fun Product.quantityText(): String = if (quantity % 1f == 0f) "${quantity.toInt()}" else String.format(Locale("tr"), "%.2f", quantity)
@@ -131,10 +133,8 @@ fun BaseProductAdapter.useProductVM(activity: BaseActivity, vm: ProductVM, onCli
 fun ProductVM.showMessagesOn(activity: BaseActivity, owner: LifecycleOwner = activity) =
     checkForErrWarMes.observe(owner, Observer { if (it != null) activity.checkForErrWarMes(it) })
 
-// an activity's ProductVM, its HUD and messages shown
 fun BaseActivity.productVM(): ProductVM = ViewModelProviders.of(this).get(ProductVM::class.java).also { prepareWithBaseVM(it); it.showMessagesOn(this) }
 
-// with the cart amounts and favourites of now
 fun BaseProductAdapter.showProducts(products: List<Product>?) {
     items = Product.matchWithCartProducts(GlobalCart.instance.cartProducts, products.orEmpty())
     matchFavWith(GlobalFavorite.instance.favs)

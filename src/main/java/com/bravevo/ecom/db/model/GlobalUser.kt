@@ -2,8 +2,7 @@ package com.bravevo.ecom.db.model
 
 import com.bravevo.ecom.network.WSClient
 import com.bravevo.ecom.utils.RxUtils
-import com.bravevo.ecom.utils.eventbus.EBChangeUsername
-import com.bravevo.ecom.utils.eventbus.EventBusUtils
+import com.bravevo.ecom.utils.eventbus.*
 import io.reactivex.disposables.Disposable
 
 object GlobalUser {
@@ -15,7 +14,6 @@ object GlobalUser {
         EventBusUtils.safePost(EBChangeUsername(listOfNotNull(user?.firstName, user?.lastName).joinToString(" ")))
     }
 
-    // fetches the signed-in user, stores it and hands it over on the main thread
     fun updateUserWS(onNext: (User?) -> Unit, onError: (Throwable) -> Unit): Disposable =
         RxUtils.androidDefaults(WSClient.ws.getUser()).subscribe({
             setUser(it.data)

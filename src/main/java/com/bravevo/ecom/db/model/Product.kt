@@ -23,7 +23,6 @@ class Product : Serializable {
     val coverImage: String?
         get() = images?.firstOrNull() ?: img
 
-    // the amount currently in the cart
     val currentAmount: Double
         get() = quantity.toDouble()
 
@@ -33,7 +32,6 @@ class Product : Serializable {
     }
 
     companion object {
-        // Copies the cart quantity onto each product by id (0 when not in the cart); order is kept.
         fun matchWithCartProducts(cartProducts: List<Product>?, products: List<Product>): List<Product> =
             products.onEach { it.quantity = cartContainesProduct(cartProducts, it)?.quantity ?: 0f }
 

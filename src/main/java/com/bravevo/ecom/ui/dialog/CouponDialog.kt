@@ -3,8 +3,7 @@ package com.bravevo.ecom.ui.dialog
 import android.app.Dialog
 import android.content.Context
 import android.view.LayoutInflater
-import android.widget.EditText
-import android.widget.Toast
+import android.widget.*
 import butterknife.ButterKnife
 import com.bravevo.ecom.R
 import com.bravevo.ecom.network.WSClient
@@ -12,7 +11,6 @@ import com.bravevo.ecom.utils.RxUtils
 import io.reactivex.disposables.Disposable
 import timber.log.Timber
 
-/** Coupon code entry, applied like CouponActivity's code entry. */
 class CouponDialog(context: Context) : Dialog(context) {
 
     private val etCode: EditText

@@ -6,7 +6,6 @@ import android.view.View
 import com.bravevo.ecom.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-/** A bottom sheet whose top corners are rounded. */
 open class RoundedBottomSheetDialogFragment : BottomSheetDialogFragment() {
 
     override fun onStart() {

@@ -2,14 +2,11 @@ package com.bravevo.ecom.ui.extension
 
 import android.animation.ObjectAnimator
 import android.content.Context
-import android.graphics.PorterDuff
-import android.graphics.Typeface
+import android.graphics.*
 import android.view.View
 import android.view.animation.BounceInterpolator
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.annotation.ColorInt
-import androidx.annotation.ColorRes
+import android.widget.*
+import androidx.annotation.*
 import androidx.core.content.ContextCompat
 
 fun View.setHidden(isHidden: Boolean) {
@@ -34,5 +31,4 @@ fun View.bounce() {
     animate().scaleX(1f).scaleY(1f).setInterpolator(BounceInterpolator()).setDuration(1000).start()
 }
 
-// horizontal shake, used as validation feedback
 fun View.shake() = ObjectAnimator.ofFloat(this, "translationX", 0f, 24f, -24f, 16f, -16f, 8f, -8f, 0f).setDuration(500).start()

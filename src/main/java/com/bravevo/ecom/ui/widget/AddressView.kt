@@ -2,15 +2,11 @@ package com.bravevo.ecom.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.Button
-import android.widget.ImageButton
-import android.widget.LinearLayout
-import android.widget.TextView
+import android.widget.*
 import butterknife.ButterKnife
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.core.CAddress
 
-/** One address: alias, city, the narrower regions and the street; more and select call back. */
 class AddressView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {

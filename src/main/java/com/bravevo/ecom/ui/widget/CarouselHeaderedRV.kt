@@ -3,13 +3,10 @@ package com.bravevo.ecom.ui.widget
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearSnapHelper
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.*
+import androidx.recyclerview.widget.*
 import com.mbh.hfradapter.ALinearLayoutManager
 
-/** A titled horizontal product carousel. */
 class CarouselHeaderedRV @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr) {

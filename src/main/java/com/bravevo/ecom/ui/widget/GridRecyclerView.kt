@@ -2,13 +2,10 @@ package com.bravevo.ecom.ui.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.view.animation.GridLayoutAnimationController
-import androidx.recyclerview.widget.GridLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.*
 
-/** RecyclerView that supports grid layout animations when its layout manager is a grid. */
 class GridRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr) {

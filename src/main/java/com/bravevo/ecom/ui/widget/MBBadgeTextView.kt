@@ -21,7 +21,6 @@ class MBBadgeTextView @JvmOverloads constructor(
         visibility = GONE
     }
 
-    /** 0 or less hides the badge; large counts show as "99+". */
     fun setBadgeNumber(count: Int) {
         visibility = if (count > 0) VISIBLE else GONE
         text = if (count > 99) "99+" else count.toString()

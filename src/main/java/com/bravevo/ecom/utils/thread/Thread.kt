@@ -3,5 +3,4 @@ package com.bravevo.ecom.utils.thread
 import android.os.Handler
 import android.os.Looper
 
-// runs block on the main thread after delayMs
 fun doAfter(delayMs: Long, block: () -> Unit) = Handler(Looper.getMainLooper()).postDelayed({ block() }, delayMs)

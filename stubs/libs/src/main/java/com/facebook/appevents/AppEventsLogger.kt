@@ -6,7 +6,6 @@ import android.os.Bundle
 import java.math.BigDecimal
 import java.util.Currency
 
-/** Keeps the app events of this process: name, value to sum, parameters. */
 class AppEventsLogger private constructor() {
     fun logEvent(eventName: String, parameters: Bundle?) = events.add(Triple(eventName, null, parameters))
 

@@ -4,8 +4,7 @@ package com.mbh.hfradapter;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.*;
 
 /** Logs instead of crashing on inconsistent adapter updates. */
 public class ALinearLayoutManager extends LinearLayoutManager {

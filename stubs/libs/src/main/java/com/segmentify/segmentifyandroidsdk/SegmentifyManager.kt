@@ -2,8 +2,7 @@
 package com.segmentify.segmentifyandroidsdk
 
 import android.content.Context
-import android.os.Handler
-import android.os.Looper
+import android.os.*
 import com.segmentify.segmentifyandroidsdk.model.*
 import com.segmentify.segmentifyandroidsdk.utils.SegmentifyCallback
 
@@ -87,7 +86,6 @@ object SegmentifyManager {
         }
     })
 
-    /** Not in the basket, same category first. */
     private fun recommend(key: String, region: String?, exclude: String? = null, category: String? = null): ArrayList<RecommendationModel> {
         val picked = pool(region, exclude).filter { it.productId !in basket }.sortedByDescending { category != null && it.category == category }
         if (picked.isEmpty()) return arrayListOf()

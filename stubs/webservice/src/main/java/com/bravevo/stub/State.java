@@ -1,11 +1,8 @@
 // Stand-in for the shop's web service: its in-memory state and the work behind every endpoint.
 package com.bravevo.stub;
 
-import com.bravevo.stub.Json.Refusal;
-import com.bravevo.stub.Json.Req;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.bravevo.stub.Json.*;
+import com.google.gson.*;
 
 import java.text.Collator;
 import java.time.*;

@@ -2,8 +2,7 @@
 // answering every endpoint from in-memory state seeded from seed.json. Run: WebServiceStub <port>.
 package com.bravevo.stub;
 
-import com.bravevo.stub.Json.Refusal;
-import com.bravevo.stub.Json.Req;
+import com.bravevo.stub.Json.*;
 import com.google.gson.*;
 import com.sun.net.httpserver.*;
 
@@ -81,7 +80,6 @@ public final class WebServiceStub {
         routes.put(Pattern.compile(route.replaceAll("\\{\\w+}", "([^/]+)")), handler);
     }
 
-    /** Starts the stand-in on 127.0.0.1 at this port (0 = a free one). */
     public static WebServiceStub start(int port) throws IOException {
         return new WebServiceStub(port);
     }

@@ -3,13 +3,10 @@ package com.bravevo.ecom.activities.lylty.base
 import androidx.appcompat.app.AlertDialog
 import com.bravevo.ecom.R
 import com.bravevo.ecom.activities.base.BaseActivity
-import com.bravevo.ecom.db.model.GlobalUser
-import com.bravevo.ecom.db.model.User
-import timber.log.Timber
+import com.bravevo.ecom.db.model.*
 
 abstract class BaseLoyaltyActivity : BaseActivity() {
 
-    /** Shows the user's loyalty code (the member id); the user is fetched first when not loaded yet. */
     fun showQrCodeDialog() {
         val user = GlobalUser.user
         if (user != null) return showCodeDialog(user)
@@ -17,10 +14,7 @@ abstract class BaseLoyaltyActivity : BaseActivity() {
         addDisposable(GlobalUser.updateUserWS(onNext = {
             hideLoadingHUD()
             showCodeDialog(it)
-        }, onError = {
-            hideLoadingHUD()
-            Timber.e(it)
-        }))
+        }, onError = { logErrorAndHideHUD(it) }))
     }
 
     private fun showCodeDialog(user: User?) {

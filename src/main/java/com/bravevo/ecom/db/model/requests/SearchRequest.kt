@@ -2,7 +2,6 @@ package com.bravevo.ecom.db.model.requests
 
 data class SearchRequest(val query: String? = null) {
     companion object {
-        // a plain keyword search
         fun qrcodeSearchRequest(query: String) = SearchRequest(query)
     }
 }

@@ -2,7 +2,6 @@ package com.bravevo.ecom.db.model.responses;
 
 import java.util.List;
 
-/** Envelope of every web-service answer. */
 public class RestResult<T> {
     private boolean success;
     private T data;

@@ -1,7 +1,6 @@
 // Stand-in for Firebase Crashlytics (not the real one).
 package com.google.firebase.crashlytics
 
-/** Keeps the non-fatal reports of this process. */
 class FirebaseCrashlytics private constructor() {
     val reports = ArrayList<Throwable>()
 

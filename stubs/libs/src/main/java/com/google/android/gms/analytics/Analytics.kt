@@ -2,9 +2,7 @@
 package com.google.android.gms.analytics
 
 import android.content.Context
-import com.google.android.gms.analytics.ecommerce.Product
-import com.google.android.gms.analytics.ecommerce.ProductAction
-import com.google.android.gms.analytics.ecommerce.Promotion
+import com.google.android.gms.analytics.ecommerce.*
 
 class GoogleAnalytics private constructor() {
     fun newTracker(trackingId: String) = Tracker(trackingId)
@@ -15,7 +13,6 @@ class GoogleAnalytics private constructor() {
     }
 }
 
-/** Keeps every hit sent, merged with its fields (&tid, &cd, &cu). */
 class Tracker internal constructor(trackingId: String) {
     private val fields = linkedMapOf("&tid" to trackingId)
     val hits = ArrayList<Map<String, String>>()
