@@ -1,0 +1,180 @@
+package com.bravevo.ecom;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bravevo.ecom.activities.LandingActivityNew;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.activities.userinfo.LoginActivity;
+import com.bravevo.ecom.db.EasySharedPref;
+import com.bravevo.ecom.db.model.GlobalUser;
+import com.bravevo.ecom.db.model.UserCart;
+import com.bravevo.ecom.host.AppRunner;
+import com.bravevo.ecom.host.Start;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.*;
+import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the tests share: the app's global state cleared before each test (the stand-in starts from its seed, see
+ * AppRunner), the screens a test opens closed after it, and the steps a user takes: open the screen the app started,
+ * tap a text, log in.
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTestBase {
+    public static final String DEMO_EMAIL = "demo@example.com", DEMO_PASSWORD = "demo1234";
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void clearAppState() {
+        EventBus.getDefault().removeAllStickyEvents();
+        GlobalCart.Companion.getInstance().updateCart(new UserCart());
+        GlobalFavorite.Companion.getInstance().setFavs(null);
+        GlobalUser.INSTANCE.setUser(null);
+        Constants.INSTANCE.setCURRENT_SHOP_ID("");
+    }
+
+    /** Destroys what the test opened, and drops every subscriber still on the bus, so no screen outlives its test. */
+    @After
+    public void closeScreens() throws Exception {
+        Collections.reverse(opened);
+        for (ActivityController<?> controller : opened) {
+            try {
+                if (controller == opened.get(0)) controller.pause().stop();
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        EventBus bus = EventBus.getDefault();
+        Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+        subscribers.setAccessible(true);
+        for (Object subscriber : new ArrayList<>(((Map<?, ?>) subscribers.get(bus)).keySet())) bus.unregister(subscriber);
+    }
+
+    /** Runs the main looper while the app's requests answer, until the app starts its next screen (null if none). */
+    protected Intent nextScreen() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            closeFinished();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(25);
+        }
+        return null;
+    }
+
+    /** Runs the main looper while the app's requests answer, until the condition holds; fails after 10 s. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            closeFinished();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(25);
+        }
+        fail("condition not reached");
+    }
+
+    /** Builds and shows the activity that the intent names over the current one, which pauses and stops, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<?> below = opened.isEmpty() ? null : opened.get(opened.size() - 1);
+        if (below != null) below.pause();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        opened.add(controller);
+        controller.setup();
+        if (below != null) below.stop();
+        return controller.get();
+    }
+
+    /** A screen that finished is destroyed and the one below it comes back to the front, as the system would. */
+    private void closeFinished() {
+        while (!opened.isEmpty() && opened.get(opened.size() - 1).get().isFinishing()) {
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+            if (!opened.isEmpty()) opened.get(opened.size() - 1).restart().resume();
+        }
+    }
+
+    /** The next screen the app starts, which must be of the given type, opened. */
+    protected <T extends Activity> T expectScreen(Class<T> type) throws Exception {
+        Intent next = nextScreen();
+        assertNotNull("no screen started, expected " + type.getSimpleName(), next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
+    /** The app as its launcher icon starts it. */
+    protected LandingActivityNew launcher() throws Exception {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return open(intent);
+    }
+
+    /** The main screen, reached from the launcher with a shop the service knows already stored. */
+    protected BottomMainActivity mainScreen() throws Exception {
+        EasySharedPref.INSTANCE.setShop("s1", "Kadıköy Mağazası");
+        launcher();
+        return expectScreen(BottomMainActivity.class);
+    }
+
+    /** Logs in from the main screen's account tab through LoginActivity, as a user does; back on the main screen. */
+    protected void login(BottomMainActivity main, String email, String password) throws Exception {
+        tap(main, R.id.tv_tabAccount);
+        tap(main, R.id.btn_accountLogin);
+        LoginActivity login = expectScreen(LoginActivity.class);
+        login.et_name.setText(email);
+        login.et_password.setText(password);
+        tap(login, R.id.btn_login);
+        waitFor(login::isFinishing);
+        waitFor(() -> GlobalUser.INSTANCE.getUser() != null);
+    }
+
+    protected void loginDemo(BottomMainActivity main) throws Exception {
+        login(main, DEMO_EMAIL, DEMO_PASSWORD);
+    }
+
+    /** A tap on the view with this id, then the main looper runs once (ButterKnife's listeners ignore a second tap until it has). */
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the shown text, reaching the clickable view or list row that holds it. */
+    protected static void tap(Activity activity, String text) {
+        View view = Start.find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown in " + texts(activity), view);
+        Start.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text the screen shows. */
+    protected static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        Start.collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
