@@ -301,6 +301,7 @@ class OrderDetailsActivity: BaseActivity(), TimeSlotFragment.OnTimeslotListFragm
                 .subscribe({
                     hideLoadingHUD()
                     checkForErrWarMes(it)
+                    GlobalCart.instance.updateCart(it.data)
                 }, {
                     hideLoadingHUD()
                     showErrWarMesDialog(listOf(getString(R.string.error)), 0, "X")

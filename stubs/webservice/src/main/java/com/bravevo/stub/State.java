@@ -509,6 +509,7 @@ final class State {
     Object repeat(Req r) {
         JsonObject o = order(r);
         Cart c = cart(r);
+        int added = 0;
         for (JsonObject p : objs(o.get("products"))) {
             String id = str(p, "id");
             if (!sold(r, id)) {
@@ -518,7 +519,9 @@ final class State {
             double max = num(products.get(id), "maximumAmount"), q = c.lines.getOrDefault(id, 0f) + num(p, "quantity");
             if (q > max) r.warnings.add(str(p, "name") + " için sepete en fazla " + amount(max) + unit(p) + " eklenebildi.");
             c.lines.put(id, round(Math.min(q, max)));
+            added++;
         }
+        if (added > 0) r.messages.add("Siparişinizdeki ürünler sepetinize eklendi.");
         return cartJson(r, c);
     }
 
