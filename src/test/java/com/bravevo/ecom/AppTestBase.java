@@ -177,4 +177,32 @@ public abstract class AppTestBase {
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** Every text the dialog shown last holds; empty when it is not showing. */
+    protected static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) Start.collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** A tap on the shown text in the dialog shown last. */
+    protected static void tapDialog(String text) {
+        View view = Start.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown in " + dialogTexts(), view);
+        Start.tap(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the app's requests answer, until the dialog shown last shows the text. */
+    protected void waitForDialog(String text) throws InterruptedException {
+        waitFor(() -> dialogTexts().contains(text));
+    }
+
+    /** Logs the demo user in and opens the account menu from the main screen's account tab. */
+    protected com.bravevo.ecom.activities.userinfo.UserInfoActivity accountMenu(BottomMainActivity main) throws Exception {
+        loginDemo(main);
+        tap(main, R.id.tv_accountUserInfo);
+        return expectScreen(com.bravevo.ecom.activities.userinfo.UserInfoActivity.class);
+    }
 }
