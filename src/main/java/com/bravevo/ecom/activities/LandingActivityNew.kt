@@ -90,6 +90,8 @@ class LandingActivityNew : BaseActivity() {
                     // web target is matched by the segment "web", while the query-parameter form
                     // uses the host "webId".
                     deeplinkid = paths?.lastOrNull().toString()
+                    // a blank id opens nothing, as in the query form
+                    if (deeplinkid.isBlank()) return
                     when (apppath) {
                         "product" ->
                             goForProduct(deeplinkid?: "")

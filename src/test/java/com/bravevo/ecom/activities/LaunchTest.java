@@ -4,6 +4,7 @@ import com.bravevo.ecom.AppTestBase;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.address.SelectRegionActivity;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.db.EasySharedPref;
 
 import org.junit.Test;
 
@@ -20,5 +21,15 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void withKnownStoredShopReachesMainScreen() throws Exception {
         mainScreen();
+    }
+
+    @Test
+    public void onboardingShowsOnceAndAnUnknownStoredShopLeadsToRegionSelection() throws Exception {
+        launcher();
+        tap(expectScreen(OnBoardingActivity.class), R.id.btn_onboardingSkip);
+        expectScreen(SelectRegionActivity.class);
+        EasySharedPref.INSTANCE.setShop("s9", "Kapanan Mağaza");
+        launcher();
+        expectScreen(SelectRegionActivity.class);
     }
 }

@@ -95,7 +95,9 @@ class ProductDetailsCardActivity : BaseActivity() {
     private fun changeQuantity(direction: Int) {
         val p = product ?: return
         if (!LoginHelper.isUserLoggedIn) return showNeedToLoginDialog()
+        val before = p.quantity
         p.stepQuantity(direction)
+        p.logAmountChange(before)
         show(p)
         vm.updateProductInCartWS(p)
     }

@@ -15,6 +15,7 @@ import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.*
 import com.mbh.hfradapter.*
 import java.util.Locale
+import kotlin.math.roundToInt
 
 abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, RecyclerView.ViewHolder>() {
     companion object {
@@ -76,7 +77,9 @@ abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, Recyc
             buttons[i]?.setOnClickListener {
                 if (!LoginHelper.isUserLoggedIn) onLogin?.invoke()
                 else {
+                    val before = p.quantity
                     p.stepQuantity(direction)
+                    p.logAmountChange(before)
                     showAmount()
                     (if (direction > 0) onIncrease else onDecrease)?.invoke(p, position)
                 }
@@ -105,6 +108,13 @@ fun Product.stepQuantity(direction: Int) {
     val next = quantity + direction * step
     // from 0 the amount starts at the minimum; below the minimum the product leaves the cart
     quantity = (if (direction > 0) maxOf(next, min) else if (next < min) 0f else next).coerceIn(0f, maximumAmount?.takeIf { it > 0f } ?: Float.MAX_VALUE)
+}
+
+// a +/- reaches the analytics sinks with the steps the amount changed by
+fun Product.logAmountChange(before: Float) {
+    val steps = ((quantity - before) / (stepAmount?.takeIf { it > 0f } ?: 1f)).roundToInt().toFloat()
+    if (steps > 0f) FBAnalytics.logAddToCart(this, steps, category).also { MSegmentify.addToCart(this) }
+    if (steps < 0f) FBAnalytics.logRemoveFromCart(this, -steps, category).also { MSegmentify.removeFromCart(this) }
 }
 
 fun Product.quantityText(): String = if (quantity % 1f == 0f) "${quantity.toInt()}" else String.format(Locale("tr"), "%.2f", quantity)

@@ -18,7 +18,7 @@ class CategoryFragment : BaseFragment() {
     private val adapter = CategoryPHFAdapter(true)
 
     init {
-        subscribeWhileStarted()
+        subscribeUntilDestroyed()
     }
 
     override fun layoutID() = R.layout.fragment_category

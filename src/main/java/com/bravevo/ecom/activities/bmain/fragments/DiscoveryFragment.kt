@@ -20,6 +20,12 @@ internal fun Fragment.subscribeWhileStarted() = lifecycle.addObserver(LifecycleE
     if (e == Lifecycle.Event.ON_STOP) EventBusUtils.safeUnregister(this)
 })
 
+// until destroyed, so a shop change or login made on a screen above still reaches the tab
+internal fun Fragment.subscribeUntilDestroyed() = lifecycle.addObserver(LifecycleEventObserver { _, e ->
+    if (e == Lifecycle.Event.ON_START) EventBusUtils.safeRegister(this)
+    if (e == Lifecycle.Event.ON_DESTROY) EventBusUtils.safeUnregister(this)
+})
+
 // Segmentify counts clicks on its recommendations while it has products
 internal fun segmentifyClick(instanceId: String?, p: Product) {
     if (MSegmentify.hasProduct && instanceId != null) p.id?.let { MSegmentify.sendClick(instanceId, it) }
@@ -35,7 +41,7 @@ class DiscoveryFragment : BaseFragment() {
     private var segmentifyInstanceId: String? = null
 
     init {
-        subscribeWhileStarted()
+        subscribeUntilDestroyed()
     }
 
     override fun layoutID() = R.layout.fragment_discovery

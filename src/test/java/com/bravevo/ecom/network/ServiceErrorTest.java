@@ -1,0 +1,63 @@
+package com.bravevo.ecom.network;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
+import android.widget.TextView;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.bravevo.ecom.AppTestBase;
+import com.bravevo.ecom.R;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.activities.userinfo.LoginActivity;
+import com.bravevo.ecom.host.AppRunner;
+
+import java.lang.reflect.Field;
+import java.util.*;
+
+import org.junit.Test;
+import org.junit.runner.Runner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+
+public class ServiceErrorTest extends AppTestBase {
+
+    /** Stops the runner's web-service stand-in (outside the sandbox; it restarts before the next test): requests are refused. */
+    private static void stopService() throws Exception {
+        Field stub = Runner.class.getClassLoader().loadClass(AppRunner.class.getName()).getDeclaredField("stub");
+        stub.setAccessible(true);
+        Object service = stub.get(null);
+        service.getClass().getMethod("stop").invoke(service);
+    }
+
+    /** The screens on which a dialog showed this message. */
+    private static List<Activity> screensShowing(String message) {
+        List<Activity> screens = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            Object context = dialog.getContext();
+            while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+            if (text != null && message.contentEquals(text.getText())) screens.add((Activity) context);
+        }
+        return screens;
+    }
+
+    @Test
+    public void aRefusedRequestShowsItsMessageOnceOnTheCurrentScreen() throws Exception {
+        BottomMainActivity main = mainScreen();
+        tap(main, R.id.tv_tabAccount);
+        tap(main, R.id.btn_accountLogin);
+        LoginActivity login = expectScreen(LoginActivity.class);
+        login.et_name.setText(DEMO_EMAIL);
+        login.et_password.setText(DEMO_PASSWORD);
+        stopService();
+        tap(login, R.id.btn_login);
+        String message = main.getString(R.string.core_connection_error);
+        waitFor(() -> !screensShowing(message).isEmpty());
+        login.finish();
+        waitFor(() -> main.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));
+        assertEquals(Collections.singletonList(login), screensShowing(message));
+    }
+}
