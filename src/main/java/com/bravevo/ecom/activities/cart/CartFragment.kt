@@ -38,7 +38,6 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
     private lateinit var relatedAdapter: ProductAdapter
     private lateinit var vFooter: View
     private val discountAdapter = CartDiscountAdapter()
-    private var couponNote: String? = null
 
     init {
         subscribeWhileStarted()
@@ -120,7 +119,7 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
         rv_cart.setHidden(products.isEmpty())
         cbv_cart.setHidden(products.isEmpty())
         cbv_cart.setBottomViewInfoWithCart(cart, getString(R.string.cart_next))
-        vFooter.findViewById<TextView>(R.id.tv_cartCoupon).text = cart?.appliedCoupon?.label ?: couponNote ?: getString(R.string.cart_use_coupon)
+        vFooter.findViewById<TextView>(R.id.tv_cartCoupon).text = cart?.appliedCoupon?.name ?: getString(R.string.cart_use_coupon)
     }
 
     override fun fillWithCartInfo(userCart: UserCart) {
@@ -128,7 +127,6 @@ class CartFragment : BaseFragment(), CouponActivity.CouponActivityListener {
     }
 
     override fun changeCouponNote(title: String) {
-        couponNote = title
         vFooter.findViewById<TextView>(R.id.tv_cartCoupon).text = title
     }
 

@@ -52,8 +52,8 @@ class CheckoutAddressActivityNewTheme : BaseActivity() {
             hideLoadingHUD()
             checkForErrWarMes(it)
             adapter.items = it.data ?: emptyList()
-            // the cart's address, else the first one
-            selected = adapter.setSelectedWithId(GlobalCart.instance.userCart?.cart?.addressId ?: "")
+            // the user's pick, else the cart's address, else the first one
+            selected = adapter.setSelectedWithId(selected?.id ?: GlobalCart.instance.userCart?.cart?.addressId ?: "")
                 ?: adapter.items.firstOrNull()?.also { adapter.setSelected(0) }
         }, {
             Timber.e(it)
@@ -82,7 +82,8 @@ class CheckoutAddressActivityNewTheme : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // AddressCRUActivity: 12321 new, 12322 edit
+        // AddressCRUActivity: 12321 new (made the cart's address, so the pick gives way), 12322 edit
+        if (resultCode == RESULT_OK && requestCode == 12321) selected = null
         if (resultCode == RESULT_OK && (requestCode == 12321 || requestCode == 12322)) loadAddresses()
     }
 }
