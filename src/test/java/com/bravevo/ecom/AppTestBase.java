@@ -177,4 +177,34 @@ public abstract class AppTestBase {
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
+
+    /** A tap on the view with this id in the list row that shows the text, such as that row's own button. */
+    protected static void tapInRow(View list, String rowText, int id) {
+        View row = Start.find(list, rowText);
+        assertNotNull("no \"" + rowText + "\" shown", row);
+        while (row.findViewById(id) == null) row = (View) row.getParent();
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void tapInRow(Activity activity, String rowText, int id) {
+        tapInRow(activity.getWindow().getDecorView(), rowText, id);
+    }
+
+    /** Puts the product in the cart from the search tab's results, as a user does, with more taps on its "+"; waits until the cart holds it. */
+    protected void addToCart(BottomMainActivity main, String name, int increases) throws InterruptedException {
+        tap(main, R.id.tv_tabSearch);
+        ((TextView) main.findViewById(R.id.search_src_text)).setText(name);
+        View results = main.findViewById(R.id.rv_products);
+        waitFor(() -> Start.find(results, name) != null);
+        tapInRow(results, name, R.id.btn_addToCart);
+        for (int i = 0; i < increases; i++) tapInRow(results, name, R.id.btn_increase);
+        waitFor(() -> Optional.ofNullable(GlobalCart.Companion.getInstance().getCartProducts()).orElse(List.of()).stream().anyMatch(p -> name.equals(p.getName())));
+    }
+
+    /** Hands the result the finished screen set to the screen that started it for a result, as the system does on return. */
+    protected static void returnResult(Activity starter, Activity finished) {
+        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

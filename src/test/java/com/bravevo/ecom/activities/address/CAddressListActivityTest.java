@@ -1,0 +1,55 @@
+package com.bravevo.ecom.activities.address;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.bravevo.ecom.*;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.host.Start;
+import com.bravevo.ecom.network.WSClient;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+
+public class CAddressListActivityTest extends AppTestBase {
+
+    private static void choose(CAddressListActivity book, String alias, String... choices) {
+        tapInRow(book, alias, R.id.ib_addressMoreButton);
+        for (String choice : choices) Start.tap(Start.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+    }
+
+    @Test
+    public void editRefusesEmptyFieldsDeleteNeedsTheServicesYesAddOpensAnEmptyForm() throws Exception {
+        BottomMainActivity main = mainScreen();
+        loginDemo(main);
+        tap(main, R.id.tv_tabAccount);
+        tap(main, "Adreslerim");
+        CAddressListActivity book = expectScreen(CAddressListActivity.class);
+        waitFor(() -> texts(book).contains("İş"));
+        choose(book, "Ev", "Düzenle");
+        AddressCRUActivity form = expectScreen(AddressCRUActivity.class);
+        TextView full = form.findViewById(R.id.et_addressFull);
+        assertEquals("Moda Cad. No: 12 D: 3", full.getText().toString());
+        full.setText("");
+        tap(form, R.id.btn_addressSave);
+        assertEquals("Bu alan zorunludur", full.getError().toString());
+        full.setText("Moda Cad. No: 14");
+        tap(form, R.id.btn_addressSave);
+        waitFor(form::isFinishing);
+        returnResult(book, form);
+        waitFor(() -> texts(book).contains("Moda Cad. No: 14 Zile basmayın."));
+
+        choose(book, "İş", "Sil", "Sil");
+        waitFor(() -> !texts(book).contains("İş"));
+        WSClient.getWs().deleteAddress("a1").blockingFirst(); // gone meanwhile: the service refuses
+        choose(book, "Ev", "Sil", "Sil");
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertTrue(texts(book).contains("Ev"));
+
+        tap(book, R.id.fabAdd);
+        assertEquals(java.util.Arrays.asList("Yeni Adres", "Kaydet"), texts(expectScreen(AddressCRUActivity.class)));
+    }
+}
