@@ -11,6 +11,8 @@ import com.bravevo.ecom.db.EasySharedPref
 import com.bravevo.ecom.db.model.Shop
 import com.bravevo.ecom.utils.*
 import com.bravevo.ecom.utils.eventbus.*
+import java.text.Collator
+import java.util.Locale
 import kotlinx.android.synthetic.main.activity_select_region.*
 import timber.log.Timber
 
@@ -59,8 +61,8 @@ class SelectRegionActivity : BaseActivity() {
 
     private fun showStep() {
         choices = when {
-            city == null -> shops.mapNotNull { it.city }.distinct().sorted()
-            district == null -> shops.filter { it.city == city }.mapNotNull { it.district }.distinct().sorted()
+            city == null -> shops.mapNotNull { it.city }.distinct().sortedWith(Collator.getInstance(Locale("tr", "TR")))
+            district == null -> shops.filter { it.city == city }.mapNotNull { it.district }.distinct().sortedWith(Collator.getInstance(Locale("tr", "TR")))
             else -> districtShops().map { it.name ?: "" }
         }
         toolbar_selectRegion.setTitle(if (city == null) R.string.region_pick_city else if (district == null) R.string.region_pick_district else R.string.region_pick_shop)

@@ -16,6 +16,7 @@ import com.bravevo.ecom.ui.widget.*
 import com.bravevo.ecom.utils.*
 import com.bravevo.ecom.utils.eventbus.*
 import com.mbh.hfradapter.*
+import java.text.Collator
 import java.util.Locale
 import org.greenrobot.eventbus.*
 import timber.log.*
@@ -60,7 +61,7 @@ class ProductActivity : CatalogueActivity() {
         rv_productList.adapter = adapter
 
         val byPrice = compareBy<Product> { it.price ?: 0f }
-        val byName = compareBy<Product> { it.name.orEmpty().lowercase(Locale("tr", "TR")) }
+        val byName = compareBy<Product, String>(Collator.getInstance(Locale("tr", "TR"))) { it.name.orEmpty() }
         mapOf(v_orderPriceAsc to byPrice, v_orderPriceDesc to byPrice.reversed(), v_orderAlphaAsc to byName, v_orderAlphaDesc to byName.reversed())
             .forEach { (view, comparator) -> view.setOnClickListener { order = comparator; show() } }
         findViewById<View>(R.id.tv_productFilter).setOnClickListener {

@@ -102,7 +102,7 @@ class ProductDetailsCardActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCartUpdated(event: EBCartMessage) {
-        product?.let { it.quantity = Product.cartContainesProduct(GlobalCart.instance.cartProducts, it)?.quantity ?: 0f; show(it) }
+        product?.detachedCopy()?.let { it.quantity = Product.cartContainesProduct(GlobalCart.instance.cartProducts, it)?.quantity ?: 0f; show(it) }
         related.matchQuantitiesWith(GlobalCart.instance.cartProducts)
     }
 }

@@ -13,6 +13,7 @@ import com.bravevo.ecom.db.model.*
 import com.bravevo.ecom.db.model.core.*
 import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.*
+import com.google.gson.Gson
 import com.mbh.hfradapter.*
 import java.util.Locale
 
@@ -78,7 +79,7 @@ abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, Recyc
                 else {
                     p.stepQuantity(direction)
                     showAmount()
-                    (if (direction > 0) onIncrease else onDecrease)?.invoke(p, position)
+                    (if (direction > 0) onIncrease else onDecrease)?.invoke(p.detachedCopy(), position)
                 }
             }
         }
@@ -107,6 +108,9 @@ fun Product.stepQuantity(direction: Int) {
     quantity = (if (direction > 0) maxOf(next, min) else if (next < min) 0f else next).coerceIn(0f, maximumAmount?.takeIf { it > 0f } ?: Float.MAX_VALUE)
 }
 
+// the list's row is matched with the cart again on each cart change; a change waiting to be sent keeps its own amount
+fun Product.detachedCopy(): Product = Gson().run { fromJson(toJson(this@detachedCopy), Product::class.java) }
+
 fun Product.quantityText(): String = if (quantity % 1f == 0f) "${quantity.toInt()}" else String.format(Locale("tr"), "%.2f", quantity)
 
 fun showPrices(p: Product, price: TextView, old: TextView) {
@@ -123,6 +127,8 @@ fun ProductVM.toggleFavorite(activity: BaseActivity, p: Product) = when {
 }
 
 fun BaseProductAdapter.useProductVM(activity: BaseActivity, vm: ProductVM, onClicked: (Product) -> Unit = {}) {
+    // also brings the amounts up to date when the screen comes back from one where the cart changed
+    vm.cartUpdated.observe(activity, Observer { matchQuantitiesWith(it.cartProducts) })
     setOnShowProductDetailsListener { p, avatar, _ -> onClicked(p); ProductDetailsCardActivity.startProduct(activity, p, avatar) }
     setShouldUserLoginListener { activity.showNeedToLoginDialog() }
     setOnAddToFavoriteClickedListener { p, _ -> vm.toggleFavorite(activity, p) }

@@ -44,6 +44,7 @@ class DiscoveryFragment : BaseFragment() {
         super.preInitUI(v)
         productVM = ViewModelProviders.of(this)[ProductVM::class.java]
         prepareWithBaseVM(productVM)
+        productVM.showMessagesOn(baseActivity!!, viewLifecycleOwner)
         postCartUpdating(productVM)
     }
 

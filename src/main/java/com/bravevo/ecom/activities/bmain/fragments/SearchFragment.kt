@@ -137,6 +137,8 @@ class SearchFragment : BaseFragment() {
                 relatedProductsAdapter.items = removeCartMatches
             }
         })
+        // Cart changes made while this screen was stopped reach the lists when it starts again.
+        productVM.cartUpdated.observe(this, Observer { onCartUpdated(EBCartMessage()) })
     }
 
     override fun initUI() {
