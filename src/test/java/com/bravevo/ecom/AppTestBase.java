@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravevo.ecom.activities.LandingActivityNew;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.userinfo.LoginActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,5 +179,30 @@ public abstract class AppTestBase {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The list row that shows the text. */
+    protected static View row(Activity activity, String text) {
+        View view = Start.find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown in " + texts(activity), view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** A tap on the view with this id in the list row that shows the text. */
+    protected static void tapInRow(Activity activity, String text, int id) {
+        row(activity, text).findViewById(id).performClick();
+    }
+
+    /** Every text the view shows. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        Start.collect(view, texts);
+        return texts;
+    }
+
+    /** Every text the dialog shown last shows. */
+    protected static List<String> dialogTexts() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -1,0 +1,85 @@
+package com.bravevo.ecom.activities.bmain.fragments;
+
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.lifecycle.Lifecycle;
+
+import com.bravevo.ecom.AppTestBase;
+import com.bravevo.ecom.R;
+import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.activities.product.ProductDetailsCardActivity;
+import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
+
+import java.io.*;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class MainTabsTest extends AppTestBase {
+
+    private static void search(BottomMainActivity main, String query) {
+        ((SearchView) main.findViewById(R.id.searchView)).setQuery(query, false);
+    }
+
+    private static String searchLogs() {
+        try (InputStream logs = new URL(System.getProperty("bravevo.ws.url") + "search/logs").openStream()) {
+            return new String(logs.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    @Test
+    public void searchShowsResultsWithAmountsAndFavouritesAndLogsSearchesAndTaps() throws Exception {
+        BottomMainActivity main = mainScreen();
+        loginDemo(main);
+        tap(main, R.id.tv_tabSearch);
+        search(main, "süt");
+        waitFor(() -> texts(main).contains("Beyaz Peynir 500 g"));
+        assertEquals(1f, row(main, "Günlük Süt 1 L").findViewById(R.id.ib_productFav).getAlpha(), 0f);
+        assertEquals(0.3f, row(main, "Beyaz Peynir 500 g").findViewById(R.id.ib_productFav).getAlpha(), 0.01f);
+        tap(main, "Süzme Yoğurt 1 kg");
+        ProductDetailsCardActivity details = expectScreen(ProductDetailsCardActivity.class);
+        tap(details, R.id.btn_detailIncrease);
+        waitFor(() -> text(main, R.id.badge_cart).equals("1"));
+        details.finish();
+        waitFor(() -> texts(row(main, "Süzme Yoğurt 1 kg")).contains("1"));
+
+        search(main, "xyzzy");
+        waitFor(() -> texts(main).contains("Aradığınız ürün bulunamadı"));
+        assertFalse(texts(main).contains("Beyaz Peynir 500 g"));
+        waitFor(() -> searchLogs().matches("(?s).*\"query\":\"süt\".*\"targetProductId\":\"p10\".*\"resultCount\":0,\"query\":\"xyzzy\".*"));
+
+        search(main, "");
+        waitFor(() -> texts(main).contains("Son İncelediğiniz Ürünler"));
+    }
+
+    @Test
+    public void homeRecommendsViewedProductsAndPutsBackARefusedAmount() throws Exception {
+        Field known = SegmentifyManager.class.getDeclaredField("known");
+        known.setAccessible(true);
+        ((Map<?, ?>) known.get(null)).clear();
+        BottomMainActivity main = mainScreen();
+        loginDemo(main);
+        ProductDetailsCardActivity.Companion.startProductWithId(main, "p15");
+        expectScreen(ProductDetailsCardActivity.class).finish();
+        waitFor(() -> main.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED);
+        tap(main, R.id.tv_tabHome);
+        waitFor(() -> texts(main).contains("Doğal Kaynak Suyu 5 L"));
+        assertTrue(texts(main).contains("Son İncelediğiniz Ürünler"));
+
+        tapInRow(main, "Doğal Kaynak Suyu 5 L", R.id.btn_addToCart);
+        for (int i = 0; i < 6; i++) tapInRow(main, "Doğal Kaynak Suyu 5 L", R.id.btn_increase);
+        View water = row(main, "Doğal Kaynak Suyu 5 L");
+        assertTrue(main.findViewById(R.id.pb_cartUpdating).isShown());
+        waitFor(() -> !main.findViewById(R.id.pb_cartUpdating).isShown());
+        assertTrue(texts(water).contains("Sepete Ekle"));
+        assertTrue(dialogTexts().contains("Bu üründen en fazla 6 adet alabilirsiniz."));
+    }
+}
