@@ -1,7 +1,5 @@
 package com.bravevo.ecom.activities.bmain.fragments;
 
-import android.view.View;
-
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.Lifecycle;
 
@@ -62,9 +60,11 @@ public class MainTabsTest extends AppTestBase {
 
     @Test
     public void homeRecommendsViewedProductsAndPutsBackARefusedAmount() throws Exception {
+        // the Segmentify stand-in forgets what earlier tests reported, as for a new user
         Field known = SegmentifyManager.class.getDeclaredField("known");
         known.setAccessible(true);
         ((Map<?, ?>) known.get(null)).clear();
+        SegmentifyManager.INSTANCE.getBasket().clear();
         BottomMainActivity main = mainScreen();
         loginDemo(main);
         ProductDetailsCardActivity.Companion.startProductWithId(main, "p15");
@@ -76,10 +76,9 @@ public class MainTabsTest extends AppTestBase {
 
         tapInRow(main, "Doğal Kaynak Suyu 5 L", R.id.btn_addToCart);
         for (int i = 0; i < 6; i++) tapInRow(main, "Doğal Kaynak Suyu 5 L", R.id.btn_increase);
-        View water = row(main, "Doğal Kaynak Suyu 5 L");
         assertTrue(main.findViewById(R.id.pb_cartUpdating).isShown());
         waitFor(() -> !main.findViewById(R.id.pb_cartUpdating).isShown());
-        assertTrue(texts(water).contains("Sepete Ekle"));
+        assertTrue(texts(row(main, "Doğal Kaynak Suyu 5 L")).contains("Sepete Ekle"));
         assertTrue(dialogTexts().contains("Bu üründen en fazla 6 adet alabilirsiniz."));
     }
 }
