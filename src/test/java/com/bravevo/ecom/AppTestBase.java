@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bravevo.ecom.activities.LandingActivityNew;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.userinfo.LoginActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,9 +172,7 @@ public abstract class AppTestBase {
 
     /** Every text the screen shows. */
     protected static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        Start.collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+        return texts(activity.getWindow().getDecorView());
     }
 
     protected static String text(Activity activity, int id) {
@@ -180,15 +181,13 @@ public abstract class AppTestBase {
 
     /** Every text the dialog shown last holds; empty when it is not showing. */
     protected static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) Start.collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
     }
 
     /** A tap on the shown text in the dialog shown last. */
     protected static void tapDialog(String text) {
-        View view = Start.find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View view = Start.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         assertNotNull("no \"" + text + "\" shown in " + dialogTexts(), view);
         Start.tap(view);
         shadowOf(Looper.getMainLooper()).idle();
@@ -234,5 +233,20 @@ public abstract class AppTestBase {
     protected static void returnResult(Activity starter, Activity finished) {
         shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list row that shows the text. */
+    protected static View row(Activity activity, String text) {
+        View view = Start.find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" shown in " + texts(activity), view);
+        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    /** Every text the view shows. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        Start.collect(view, texts);
+        return texts;
     }
 }

@@ -13,6 +13,7 @@ import com.bravevo.ecom.db.model.*
 import com.bravevo.ecom.db.model.core.*
 import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.*
+import com.google.gson.Gson
 import com.mbh.hfradapter.*
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -81,7 +82,7 @@ abstract class BaseProductAdapter(val productTheme: Int) : HFRAdapter<Any, Recyc
                     p.stepQuantity(direction)
                     p.logAmountChange(before)
                     showAmount()
-                    (if (direction > 0) onIncrease else onDecrease)?.invoke(p, position)
+                    (if (direction > 0) onIncrease else onDecrease)?.invoke(p.detachedCopy(), position)
                 }
             }
         }
@@ -117,6 +118,9 @@ fun Product.logAmountChange(before: Float) {
     if (steps < 0f) FBAnalytics.logRemoveFromCart(this, -steps, category).also { MSegmentify.removeFromCart(this) }
 }
 
+// the list's row is matched with the cart again on each cart change; a change waiting to be sent keeps its own amount
+fun Product.detachedCopy(): Product = Gson().run { fromJson(toJson(this@detachedCopy), Product::class.java) }
+
 fun Product.quantityText(): String = if (quantity % 1f == 0f) "${quantity.toInt()}" else String.format(Locale("tr"), "%.2f", quantity)
 
 fun showPrices(p: Product, price: TextView, old: TextView) {
@@ -133,6 +137,8 @@ fun ProductVM.toggleFavorite(activity: BaseActivity, p: Product) = when {
 }
 
 fun BaseProductAdapter.useProductVM(activity: BaseActivity, vm: ProductVM, onClicked: (Product) -> Unit = {}) {
+    // also brings the amounts up to date when the screen comes back from one where the cart changed
+    vm.cartUpdated.observe(activity, Observer { matchQuantitiesWith(it.cartProducts) })
     setOnShowProductDetailsListener { p, avatar, _ -> onClicked(p); ProductDetailsCardActivity.startProduct(activity, p, avatar) }
     setShouldUserLoginListener { activity.showNeedToLoginDialog() }
     setOnAddToFavoriteClickedListener { p, _ -> vm.toggleFavorite(activity, p) }
