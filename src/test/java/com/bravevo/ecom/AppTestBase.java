@@ -16,6 +16,9 @@ import com.bravevo.ecom.db.model.GlobalUser;
 import com.bravevo.ecom.db.model.UserCart;
 import com.bravevo.ecom.host.AppRunner;
 import com.bravevo.ecom.host.Start;
+import com.facebook.appevents.AppEventsLogger;
+import com.netmera.Netmera;
+import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -52,6 +55,17 @@ public abstract class AppTestBase {
         GlobalFavorite.Companion.getInstance().setFavs(null);
         GlobalUser.INSTANCE.setUser(null);
         Constants.INSTANCE.setCURRENT_SHOP_ID("");
+        // the library stand-ins forget what earlier tests reported, as for a new install
+        AppEventsLogger.events.clear();
+        Netmera.sentEvents.clear();
+        SegmentifyManager.INSTANCE.getBasket().clear();
+        try {
+            Field known = SegmentifyManager.class.getDeclaredField("known");
+            known.setAccessible(true);
+            ((Map<?, ?>) known.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Destroys what the test opened, and drops every subscriber still on the bus, so no screen outlives its test. */
@@ -108,11 +122,18 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /** A screen that finished is destroyed and the one below it comes back to the front, as the system would. */
+    /** A screen that finished is destroyed and the one below it gets its result, if it asked for one, and comes back to the front, as the system would. */
     private void closeFinished() {
         while (!opened.isEmpty() && opened.get(opened.size() - 1).get().isFinishing()) {
-            opened.remove(opened.size() - 1).pause().stop().destroy();
-            if (!opened.isEmpty()) opened.get(opened.size() - 1).restart().resume();
+            Activity finished = opened.remove(opened.size() - 1).pause().stop().destroy().get();
+            if (opened.isEmpty()) return;
+            ActivityController<?> below = opened.get(opened.size() - 1);
+            try {
+                shadowOf(below.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+            } catch (RuntimeException notStartedForResult) {
+                // the screen below did not start it for a result
+            }
+            below.restart().resume();
         }
     }
 
@@ -227,12 +248,6 @@ public abstract class AppTestBase {
         tapInRow(results, name, R.id.btn_addToCart);
         for (int i = 0; i < increases; i++) tapInRow(results, name, R.id.btn_increase);
         waitFor(() -> Optional.ofNullable(GlobalCart.Companion.getInstance().getCartProducts()).orElse(List.of()).stream().anyMatch(p -> name.equals(p.getName())));
-    }
-
-    /** Hands the result the finished screen set to the screen that started it for a result, as the system does on return. */
-    protected static void returnResult(Activity starter, Activity finished) {
-        shadowOf(starter).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list row that shows the text. */

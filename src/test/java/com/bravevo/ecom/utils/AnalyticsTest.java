@@ -19,20 +19,12 @@ import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
 import java.util.*;
 
 import kotlin.Triple;
-import org.junit.Before;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
 
 public class AnalyticsTest extends AppTestBase {
     private static final SegmentifyManager SEGMENTIFY = SegmentifyManager.INSTANCE;
-
-    @Before
-    public void clearSinks() {
-        AppEventsLogger.events.clear();
-        Netmera.sentEvents.clear();
-        SEGMENTIFY.getBasket().clear();
-    }
 
     private static Bundle facebook(String name) {
         Bundle last = null;

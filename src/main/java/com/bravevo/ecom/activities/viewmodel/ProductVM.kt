@@ -192,11 +192,9 @@ class ProductVM: BaseVM() {
                 val models = models.firstOrNull()?.products ?: arrayListOf()
 
                 // With no recommendations, the fallback lists products related to one randomly
-                // chosen product from the global cart.
+                // chosen product from the global cart, unless it emptied while Segmentify answered.
                 if (models.isEmpty()) {
-                    val randomProduct = GlobalCart.instance.cartProducts?.get(
-                        Random.nextInt(GlobalCart.instance.cartProducts?.size ?: 0)
-                    )
+                    val randomProduct = GlobalCart.instance.cartProducts?.randomOrNull() ?: return@viewCartProducts
                     getRelatedProductsBravevo(randomProduct!!)
                 } else {
                     MSegmentify.hasProduct = true

@@ -38,7 +38,6 @@ public class CAddressListActivityTest extends AppTestBase {
         full.setText("Moda Cad. No: 14");
         tap(form, R.id.btn_addressSave);
         waitFor(form::isFinishing);
-        returnResult(book, form);
         waitFor(() -> texts(book).contains("Moda Cad. No: 14 Zile basmayın."));
 
         choose(book, "İş", "Sil", "Sil");

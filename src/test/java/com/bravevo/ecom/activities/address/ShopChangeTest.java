@@ -13,7 +13,6 @@ import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity;
 import com.bravevo.ecom.activities.userinfo.UserInfoActivity;
 import com.bravevo.ecom.db.EasySharedPref;
-import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
 
 import jonathanfinerty.once.Once;
 import org.junit.Test;
@@ -25,7 +24,6 @@ public class ShopChangeTest extends AppTestBase {
     @Test
     public void anotherShopFromTheAccountMenuBecomesCurrentAndTheHomeTabFollows() throws Exception {
         Once.markDone("onBoarding");
-        SegmentifyManager.INSTANCE.getBasket().clear(); // recommendations leave out what an earlier test put in the basket
         BottomMainActivity main = mainScreen();
         tap(main, R.id.tv_tabSearch);
         ((SearchView) main.findViewById(R.id.searchView)).setQuery("çilek", true);

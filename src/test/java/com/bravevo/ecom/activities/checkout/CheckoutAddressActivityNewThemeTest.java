@@ -28,13 +28,12 @@ public class CheckoutAddressActivityNewThemeTest extends AppTestBase {
         return null;
     }
 
-    private void save(CheckoutAddressActivityNewTheme checkout, String... values) throws Exception {
+    private void save(String... values) throws Exception {
         AddressCRUActivity form = expectScreen(AddressCRUActivity.class);
         int[] fields = {R.id.et_addressAlias, R.id.et_addressCity, R.id.et_addressDistrict, R.id.et_addressFull};
         for (int i = 0; i < values.length; i++) ((TextView) form.findViewById(fields[i])).setText(values[i]);
         tap(form, R.id.btn_addressSave);
         waitFor(form::isFinishing);
-        returnResult(checkout, form);
     }
 
     @Test
@@ -49,7 +48,7 @@ public class CheckoutAddressActivityNewThemeTest extends AppTestBase {
 
         tap(checkout, "İş");
         tapInRow(checkout, "İş", R.id.iv_edit);
-        save(checkout, "İş yeri");
+        save("İş yeri");
         waitFor(() -> texts(checkout).contains("İş yeri"));
         assertEquals("İş yeri", picked(checkout));
 
@@ -60,7 +59,7 @@ public class CheckoutAddressActivityNewThemeTest extends AppTestBase {
         assertEquals("1 İş yeri", step.getString("checkout_step") + " " + step.getString("checkout_option"));
 
         tap(checkout, R.id.btn_checkoutAddAddress);
-        save(checkout, "Yazlık", "Muğla", "Bodrum/Gümbet", "Sahil Yolu 5");
+        save("Yazlık", "Muğla", "Bodrum/Gümbet", "Sahil Yolu 5");
         waitFor(() -> "Yazlık".equals(picked(checkout)));
     }
 }

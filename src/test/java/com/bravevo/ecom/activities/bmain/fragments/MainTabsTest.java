@@ -7,13 +7,10 @@ import com.bravevo.ecom.AppTestBase;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity;
-import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
 
 import java.io.*;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -48,6 +45,10 @@ public class MainTabsTest extends AppTestBase {
         waitFor(() -> text(main, R.id.badge_cart).equals("1"));
         details.finish();
         waitFor(() -> texts(row(main, "Süzme Yoğurt 1 kg")).contains("1"));
+        tap(main, "Beyaz Peynir 500 g"); // viewed and not in the basket: the recommendations below show it
+        ProductDetailsCardActivity cheese = expectScreen(ProductDetailsCardActivity.class);
+        waitFor(() -> texts(cheese).contains("Benzer Ürünler"));
+        cheese.finish();
 
         search(main, "xyzzy");
         waitFor(() -> texts(main).contains("Aradığınız ürün bulunamadı"));
@@ -56,19 +57,17 @@ public class MainTabsTest extends AppTestBase {
 
         search(main, "");
         waitFor(() -> texts(main).contains("Son İncelediğiniz Ürünler"));
+        assertTrue(texts(main).contains("Beyaz Peynir 500 g"));
     }
 
     @Test
     public void homeRecommendsViewedProductsAndPutsBackARefusedAmount() throws Exception {
-        // the Segmentify stand-in forgets what earlier tests reported, as for a new user
-        Field known = SegmentifyManager.class.getDeclaredField("known");
-        known.setAccessible(true);
-        ((Map<?, ?>) known.get(null)).clear();
-        SegmentifyManager.INSTANCE.getBasket().clear();
         BottomMainActivity main = mainScreen();
         loginDemo(main);
         ProductDetailsCardActivity.Companion.startProductWithId(main, "p15");
-        expectScreen(ProductDetailsCardActivity.class).finish();
+        ProductDetailsCardActivity cheese = expectScreen(ProductDetailsCardActivity.class);
+        waitFor(() -> texts(cheese).contains("Benzer Ürünler"));
+        cheese.finish();
         waitFor(() -> main.getLifecycle().getCurrentState() == Lifecycle.State.RESUMED);
         tap(main, R.id.tv_tabHome);
         waitFor(() -> texts(main).contains("Doğal Kaynak Suyu 5 L"));
