@@ -159,11 +159,16 @@ public abstract class AppTestBase {
         return expectScreen(BottomMainActivity.class);
     }
 
+    /** The screen that this view of the main screen's account tab starts, opened. */
+    protected <T extends Activity> T fromAccountTab(BottomMainActivity main, int id, Class<T> type) throws Exception {
+        tap(main, R.id.tv_tabAccount);
+        tap(main, id);
+        return expectScreen(type);
+    }
+
     /** Logs in from the main screen's account tab through LoginActivity, as a user does; back on the main screen. */
     protected void login(BottomMainActivity main, String email, String password) throws Exception {
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.btn_accountLogin);
-        LoginActivity login = expectScreen(LoginActivity.class);
+        LoginActivity login = fromAccountTab(main, R.id.btn_accountLogin, LoginActivity.class);
         login.et_name.setText(email);
         login.et_password.setText(password);
         tap(login, R.id.btn_login);
@@ -222,8 +227,7 @@ public abstract class AppTestBase {
     /** Logs the demo user in and opens the account menu from the main screen's account tab. */
     protected com.bravevo.ecom.activities.userinfo.UserInfoActivity accountMenu(BottomMainActivity main) throws Exception {
         loginDemo(main);
-        tap(main, R.id.tv_accountUserInfo);
-        return expectScreen(com.bravevo.ecom.activities.userinfo.UserInfoActivity.class);
+        return fromAccountTab(main, R.id.tv_accountUserInfo, com.bravevo.ecom.activities.userinfo.UserInfoActivity.class);
     }
 
     /** A tap on the view with this id in the list row that shows the text, such as that row's own button. */

@@ -36,9 +36,7 @@ public class HelpAndPreferencesTest extends AppTestBase {
     @Test
     public void helpPagesAndWebPage() throws Exception {
         BottomMainActivity main = mainScreen();
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.tv_accountInfo);
-        InfoActivity info = expectScreen(InfoActivity.class);
+        InfoActivity info = fromAccountTab(main, R.id.tv_accountInfo, InfoActivity.class);
         tap(info, "Bize Ulaşın");
         ContactUsActivity contact = expectScreen(ContactUsActivity.class);
         waitFor(() -> texts(contact).contains("destek@example.com"));

@@ -47,9 +47,7 @@ public class ServiceErrorTest extends AppTestBase {
     @Test
     public void aRefusedRequestShowsItsMessageOnceOnTheCurrentScreen() throws Exception {
         BottomMainActivity main = mainScreen();
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.btn_accountLogin);
-        LoginActivity login = expectScreen(LoginActivity.class);
+        LoginActivity login = fromAccountTab(main, R.id.btn_accountLogin, LoginActivity.class);
         login.et_name.setText(DEMO_EMAIL);
         login.et_password.setText(DEMO_PASSWORD);
         stopService();

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.bravevo.ecom.*;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
-import com.bravevo.ecom.host.Start;
 import com.bravevo.ecom.network.WSClient;
 
 import org.junit.Test;
@@ -17,16 +16,14 @@ public class CAddressListActivityTest extends AppTestBase {
 
     private static void choose(CAddressListActivity book, String alias, String... choices) {
         tapInRow(book, alias, R.id.ib_addressMoreButton);
-        for (String choice : choices) Start.tap(Start.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice));
+        for (String choice : choices) tapDialog(choice);
     }
 
     @Test
     public void editRefusesEmptyFieldsDeleteNeedsTheServicesYesAddOpensAnEmptyForm() throws Exception {
         BottomMainActivity main = mainScreen();
         loginDemo(main);
-        tap(main, R.id.tv_tabAccount);
-        tap(main, "Adreslerim");
-        CAddressListActivity book = expectScreen(CAddressListActivity.class);
+        CAddressListActivity book = fromAccountTab(main, R.id.tv_accountAddresses, CAddressListActivity.class);
         waitFor(() -> texts(book).contains("İş"));
         choose(book, "Ev", "Düzenle");
         AddressCRUActivity form = expectScreen(AddressCRUActivity.class);

@@ -37,9 +37,7 @@ public class ShopChangeTest extends AppTestBase {
         tap(main, R.id.tv_tabHome);
         waitFor(() -> texts(main).contains("Çilek 500 g"));
 
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.tv_accountUserInfo);
-        UserInfoActivity account = expectScreen(UserInfoActivity.class);
+        UserInfoActivity account = fromAccountTab(main, R.id.tv_accountUserInfo, UserInfoActivity.class);
         tap(account, R.id.cl_shops);
         expectScreen(LandingActivityNew.class);
         SelectRegionActivity region = expectScreen(SelectRegionActivity.class);

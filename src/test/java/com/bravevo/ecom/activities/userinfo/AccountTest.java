@@ -33,9 +33,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void loginAndForgottenPassword() throws Exception {
         BottomMainActivity main = mainScreen();
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.btn_accountLogin);
-        LoginActivity login = expectScreen(LoginActivity.class);
+        LoginActivity login = fromAccountTab(main, R.id.btn_accountLogin, LoginActivity.class);
         tap(login, R.id.btn_login);
         assertEquals("E-posta adresinizi giriniz", error(login, R.id.et_name));
         type(login, R.id.et_name, DEMO_EMAIL);
@@ -55,9 +53,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void register() throws Exception {
         BottomMainActivity main = mainScreen();
-        tap(main, R.id.tv_tabAccount);
-        tap(main, R.id.btn_accountRegister);
-        RegisterActivity register = expectScreen(RegisterActivity.class);
+        RegisterActivity register = fromAccountTab(main, R.id.btn_accountRegister, RegisterActivity.class);
         type(register, R.id.et_registerFirstName, "Ali");
         type(register, R.id.et_registerEmail, "ali@example.com");
         type(register, R.id.et_registerPassword, "ali123");
