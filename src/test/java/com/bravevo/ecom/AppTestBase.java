@@ -16,6 +16,7 @@ import com.bravevo.ecom.db.model.GlobalUser;
 import com.bravevo.ecom.db.model.UserCart;
 import com.bravevo.ecom.host.AppRunner;
 import com.bravevo.ecom.host.Start;
+import com.bravevo.ecom.ui.widget.BravevoProgressBar;
 import com.facebook.appevents.AppEventsLogger;
 import com.netmera.Netmera;
 import com.segmentify.segmentifyandroidsdk.SegmentifyManager;
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runner.Runner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -267,5 +269,44 @@ public abstract class AppTestBase {
         List<String> texts = new ArrayList<>();
         Start.collect(view, texts);
         return texts;
+    }
+
+    /** Stops the runner's web-service stand-in (outside the sandbox; it restarts before the next test): requests are refused. */
+    protected static void stopService() throws Exception {
+        Field stub = Runner.class.getClassLoader().loadClass(AppRunner.class.getName()).getDeclaredField("stub");
+        stub.setAccessible(true);
+        Object service = stub.get(null);
+        service.getClass().getMethod("stop").invoke(service);
+    }
+
+    /** Whether a screen's loading dialog, the one with the app's progress bar, is showing. */
+    protected static boolean loadingShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && holdsProgressBar(d.getWindow().getDecorView()));
+    }
+
+    private static boolean holdsProgressBar(View view) {
+        if (view instanceof BravevoProgressBar) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (holdsProgressBar(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The top screen recreated as the system does after a rotation or a restored process; the new instance. */
+    protected <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                shadowOf(Looper.getMainLooper()).idle();
+                @SuppressWarnings("unchecked") T created = (T) controller.get();
+                return created;
+            }
+        }
+        throw new AssertionError("not opened: " + screen);
+    }
+
+    /** The user leaves the app and comes back to the top screen, which stops and starts again. */
+    protected void leaveAndReturn() {
+        opened.get(opened.size() - 1).pause().stop().restart().resume();
     }
 }

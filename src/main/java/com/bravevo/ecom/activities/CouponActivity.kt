@@ -76,8 +76,8 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
         private var title: String? = null
 
         /**
-         * This must run before the activity is created, because initUI() and initRV() force-unwrap
-         * the flags it stores. The flags go into the companion rather than into Intent extras.
+         * The flags go into the companion rather than into Intent extras, so a screen that the
+         * system recreates in a new process reads them as false.
          */
         fun start(context: Context, isComingFromLoyalty: Boolean = false, isComingFromMyAccount: Boolean = false, applicableDiscountsList: List<CartDiscounts>? = null) {
             val starter = Intent(context, CouponActivity::class.java)
@@ -113,7 +113,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
         // In the loyalty menu layout, the alternate toolbar becomes the action bar and its own
         // back view handles navigation instead of the up arrow.
-        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty!!) {
+        if (Constants.SHOW_LOYALTY_IN_MENU && isComingFromLoyalty == true) {
             setSupportActionBar(toolbarCoupon_showLoyaltyInMenu)
             toolbarCoupon.setHidden(isHidden = true)
             ll_loyalty_toolbar_back.setOnClickListener { onBackPressed() }
@@ -228,7 +228,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                             ll_itemsEmpty.visibility = View.GONE
                         }
 
-                        if ((Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS) && isComingFromLoyalty!!) {
+                        if ((Constants.SHOW_LOYALTY_IN_MENU || Constants.IS_LOYALTY_YUNUS) && isComingFromLoyalty == true) {
                             // The loyalty empty card looks only at the server's coupon list, not
                             // at the appended discounts.
                             if (list.isEmpty()) {
@@ -251,7 +251,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 Toast.makeText(this, resources.getString(R.string.error), Toast.LENGTH_LONG).show()
                 hideLoadingHUD()
 
-                adapter.addAll(applicableDiscountsList ?: listOf())
+                adapter.addAll((applicableDiscountsList ?: listOf()) - adapter.items)
             })
         )
     }
@@ -263,8 +263,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
 
         tv_myAccount.bold()
 
-        // Also force-unwraps the static flag, so start() must have set it.
-        tv_myAccount.visibility = if (isComingFromMyAccount!!) View.VISIBLE else View.GONE
+        tv_myAccount.visibility = if (isComingFromMyAccount == true) View.VISIBLE else View.GONE
 
         adapter.setClickListener(this)
         adapter.setCouponAdapterListener(this)
@@ -303,7 +302,7 @@ class CouponActivity: BaseLoyaltyActivity(), CouponRVAdapter.ItemClickListener,
                 Toast.makeText(this, resources.getString(R.string.error), Toast.LENGTH_LONG).show()
                 hideLoadingHUD()
 
-                adapter.addAll(applicableDiscountsList ?: listOf())
+                adapter.addAll((applicableDiscountsList ?: listOf()) - adapter.items)
             })
         )
     }

@@ -42,7 +42,7 @@ class AddressAdapter : HFRAdapter<CAddress, AddressAdapter.VH>() {
                 s
             } ?: ""
 
-            val ln = data.geoNames?.get(data.geoNames?.lastIndex!!)
+            val ln = data.geoNames?.lastOrNull()
 
             itemView.apply {
                 findViewById<TextView>(R.id.tv_addressAlias).text = data.alias

@@ -80,7 +80,7 @@ class BottomMenuAddressesAdapter(private val isRadioButton: Boolean = false) : H
                 }
             }
             itemView.findViewById<TextView>(R.id.tv_name).text = address.alias
-            itemView.findViewById<TextView>(R.id.tv_desc).text = "${address.fullAddress} $fullAddress"
+            itemView.findViewById<TextView>(R.id.tv_desc).text = "${address.fullAddress ?: ""} $fullAddress"
             itemView.findViewById<ImageView>(R.id.iv_edit).setOnClickListener{ onAddressEditListener?.invoke(address, position)}
             // The card selects in both modes.
             itemView.findViewById<CardView>(R.id.cb_address).setOnClickListener {

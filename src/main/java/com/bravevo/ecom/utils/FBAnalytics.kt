@@ -246,9 +246,9 @@ object FBAnalytics {
         fbParams.putAll(extraParams)
         logFacebookEvent(eventName, fbParams)
 
-        // Only the exact name "A_promo_view" gives the "view" action. Every other event name
-        // passed to logAd is sent as "click".
-        val action = if (eventName == "A_promo_view") "view" else "click"
+        // Views ("A_promo_view", "promo_sponsor_view") give the "view" action. Every other event
+        // name passed to logAd is sent as "click".
+        val action = if (eventName.endsWith("_view")) "view" else "click"
 
         val promotion = Promotion()
             .setId("prom_" + ad.id)
@@ -376,7 +376,7 @@ object FBAnalytics {
             params.putString("currency", CURRENCY)
             params.putDouble("shipping", globalCart.serviceFee)
             params.putString("transaction_id", cartId)
-            params.putDouble("coupon", globalCart.serviceFee)
+            params.putString("coupon", globalCart.userCart?.appliedCoupon?.name)
             params.putDouble("total_discount", globalCart.userCart?.totalFinalDiscount?.toDouble() ?: 0.0)
             params.putDouble("campaign_discount", globalCart.userCart?.campaignDiscountTotal?.toDouble() ?: 0.0)
             params.putDouble("product_discount", globalCart.userCart?.productTotalDiscount?.toDouble() ?: 0.0)

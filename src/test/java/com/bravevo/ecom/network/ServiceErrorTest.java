@@ -11,26 +11,15 @@ import com.bravevo.ecom.AppTestBase;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.userinfo.LoginActivity;
-import com.bravevo.ecom.host.AppRunner;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import org.junit.Test;
-import org.junit.runner.Runner;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
 
 public class ServiceErrorTest extends AppTestBase {
-
-    /** Stops the runner's web-service stand-in (outside the sandbox; it restarts before the next test): requests are refused. */
-    private static void stopService() throws Exception {
-        Field stub = Runner.class.getClassLoader().loadClass(AppRunner.class.getName()).getDeclaredField("stub");
-        stub.setAccessible(true);
-        Object service = stub.get(null);
-        service.getClass().getMethod("stop").invoke(service);
-    }
 
     /** The screens on which a dialog showed this message. */
     private static List<Activity> screensShowing(String message) {

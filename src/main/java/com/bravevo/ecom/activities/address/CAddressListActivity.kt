@@ -55,6 +55,7 @@ class CAddressListActivity : BaseActivity() {
 
                 }, {
                     Timber.e(it)
+                    hideLoadingHUD()
                 }, {
                     hideLoadingHUD()
                 })

@@ -17,11 +17,18 @@ import com.bravevo.ecom.ui.extension.shake
 import com.mbh.hfradapter.ALinearLayoutManager
 import kotlinx.android.synthetic.main.bottom_sheet_cancel_order.view.*
 
-class CancelOrderBottomSheet(val message: String) : RoundedBottomSheetDialogFragment() {
+class CancelOrderBottomSheet(val message: String = "") : RoundedBottomSheetDialogFragment() {
 
     // Points at the same object the adapter flags, so it and the checked row stay in step.
     var selectedItem: OrderCancelReasons? = null
     var isETOpen: Boolean = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, the sheet has lost its message and the order screen's callback,
+        // so it closes; the cancel button opens it again.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -9,12 +9,18 @@ import android.widget.TextView
 import com.bravevo.ecom.R
 import com.bravevo.ecom.db.model.Order
 import com.bravevo.ecom.ui.dialog.RoundedBottomSheetDialogFragment
+import com.google.gson.Gson
 
 /**
  * With the default null order, the price fields read "null₺" and the other text views are left
  * empty.
  */
-class OrderInfoBottomSheet (val order: Order? = null) : RoundedBottomSheetDialogFragment(){
+class OrderInfoBottomSheet () : RoundedBottomSheetDialogFragment(){
+
+    // The order travels in the arguments, so a sheet that the system recreates still shows it.
+    constructor(order: Order?) : this() { arguments = Bundle().apply { putString("order", Gson().toJson(order)) } }
+
+    val order: Order? by lazy { Gson().fromJson(arguments?.getString("order"), Order::class.java) }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,7 +36,7 @@ class OrderInfoBottomSheet (val order: Order? = null) : RoundedBottomSheetDialog
 
     private fun setInfo(view : View){
         // Falls back to the total product price when no undiscounted total is set
-        val totalProductWithoutDiscount = if (order?.totalProductWithoutDiscount == 0f || order?.totalProductWithoutDiscount == null) order?.totalProduct else order.totalProductWithoutDiscount
+        val totalProductWithoutDiscount = if (order?.totalProductWithoutDiscount == 0f || order?.totalProductWithoutDiscount == null) order?.totalProduct else order?.totalProductWithoutDiscount
         // If both totals are null, the text is only the ₺ sign.
         view.findViewById<TextView>(R.id.tv_totalPrice).text = "${totalProductWithoutDiscount ?: ""}₺"
         view.findViewById<TextView>(R.id.tv_discount).text = "${order?.totalCampaignDiscount.toString()}₺"

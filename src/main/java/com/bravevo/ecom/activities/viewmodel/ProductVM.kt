@@ -109,11 +109,14 @@ class ProductVM: BaseVM() {
 
             timer = Timer().apply {
                 schedule(object : TimerTask() {
-                    // Runs on the Timer's own thread, not the main thread. A tick is skipped while
-                    // a request is still in flight.
+                    // Ticks on the Timer's own thread and hands the work to the main thread, where
+                    // the queue and the flag are changed. A tick is skipped while a request is
+                    // still in flight.
                     override fun run() {
-                        if (!isUpdating) {
-                            updateFromQueueOnWS()
+                        doAfter(0) {
+                            if (!isUpdating) {
+                                updateFromQueueOnWS()
+                            }
                         }
                     }
                 }, if (isFirstInQueue) Constants.DEF_DEBOUNCE_DELAY else 0L, Constants.DEF_DEBOUNCE_DELAY)
@@ -287,6 +290,7 @@ class ProductVM: BaseVM() {
                 },
                 {
                     Timber.e(it)
+                    loadingHUD.value = false
                 },
                 {
                     loadingHUD.value = false
@@ -310,6 +314,7 @@ class ProductVM: BaseVM() {
                 },
                 {
                     Timber.e(it)
+                    loadingHUD.value = false
                 },
                 {
                     loadingHUD.value = false

@@ -125,6 +125,7 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
             items.forEach {
                 val cat = it.data
                 cat?.let { c ->
+                    if (!c.adsImage.isNullOrEmpty()) shouldEvaluateDataset = true
                     c.adsImage = ""
                     // Every icon is checked. If several target the same id, the last one wins.
                     adsIcons.forEach { icon ->
@@ -139,11 +140,12 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
             items.forEach {
                 val cat = it.data
                 cat?.let { c ->
+                    if (!c.adsImage.isNullOrEmpty()) shouldEvaluateDataset = true
                     c.adsImage = ""
                 }
             }
         }
-        // Refreshes only when at least one category matched an icon.
+        // Refreshes only when a category shows or showed an ads image.
         if(shouldEvaluateDataset) {
             notifyDataSetChanged()
         }
@@ -179,6 +181,9 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
                         iv_categoryImage.setPadding(25,25,25,25)
                         ImageLoader.loadImage(iv_categoryImage.context, iv_categoryImage, it.iconUrl, R.drawable.ic_category_item)
                     } else {
+                        // A holder recycled from a category with an icon gets the layout's scaling back.
+                        iv_categoryImage.scaleType = ImageView.ScaleType.CENTER_CROP
+                        iv_categoryImage.setPadding(0,0,0,0)
                         ImageLoader.loadImage(iv_categoryImage.context,iv_categoryImage,it.imageUrl,R.drawable.ic_category_item)
 
                     }

@@ -5,9 +5,11 @@ import android.widget.TextView;
 
 import com.bravevo.ecom.*;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
+import com.bravevo.ecom.db.model.core.CAddress;
 import com.bravevo.ecom.network.WSClient;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.*;
@@ -47,5 +49,23 @@ public class CAddressListActivityTest extends AppTestBase {
 
         tap(book, R.id.fabAdd);
         assertEquals(java.util.Arrays.asList("Yeni Adres", "Kaydet"), texts(expectScreen(AddressCRUActivity.class)));
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp")
+    public void anAddressWithoutPlaceNamesShowsAndARefusedListLetsTheScreenGo() throws Exception {
+        BottomMainActivity main = mainScreen();
+        loginDemo(main);
+        CAddress saved = new CAddress(); // saved elsewhere, with no place names
+        saved.setAlias("Yazlık");
+        saved.setFullAddress("Sahil Yolu 3");
+        saved.setGeoNames(java.util.List.of());
+        WSClient.getWs().addAddress(saved).blockingFirst();
+        CAddressListActivity book = fromAccountTab(main, R.id.tv_accountAddresses, CAddressListActivity.class);
+        waitFor(() -> texts(book).contains("Yazlık"));
+        book.finish();
+        stopService();
+        fromAccountTab(main, R.id.tv_accountAddresses, CAddressListActivity.class);
+        waitFor(() -> !loadingShown());
     }
 }

@@ -83,4 +83,27 @@ public class CartFragmentTest extends AppTestBase {
         tap(main, R.id.tv_tabAccount);
         assertFalse(texts(openCoupons(main, "Kuponlarım", "10 TL indirim")).contains("Kullan"));
     }
+
+    @Test
+    public void refusedReloadsAndCodesKeepTheDiscountsOnceAndARestoredScreenOpens() throws Exception {
+        CouponActivity coupons = openCoupons(cartWithOranges(3, "89,75 ₺"), "Kupon veya İndirim Kullan", "Sepette 5 TL indirim");
+        int rows = coupons.getAdapter().getItemCount();
+        stopService();
+        leaveAndReturn(); // the coupons load again, and are refused
+        waitFor(() -> !loadingShown());
+        assertEquals(rows, coupons.getAdapter().getItemCount());
+        ((TextView) coupons.findViewById(R.id.et_enterCouponCode)).setText("HOSGELDIN");
+        tap(coupons, R.id.tv_enterCouponCode);
+        waitFor(() -> !loadingShown());
+        assertEquals(rows, coupons.getAdapter().getItemCount());
+
+        // a new process holds none of the flags that start() left
+        for (String flag : new String[] {"isComingFromMyAccount", "isComingFromLoyalty"}) {
+            java.lang.reflect.Field field = CouponActivity.class.getDeclaredField(flag);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        CouponActivity.Companion.setApplicableDiscountsList(null);
+        assertTrue(texts(recreate(coupons)).contains("İndirimlerim"));
+    }
 }

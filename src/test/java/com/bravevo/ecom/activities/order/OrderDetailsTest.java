@@ -33,12 +33,24 @@ public class OrderDetailsTest extends AppTestBase {
         return order;
     }
 
+    /** Whether a dialog or sheet that is showing holds the text. */
+    private static boolean shows(String text) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains(text));
+    }
+
     @Test
     public void detailsSlotAndCancel() throws Exception {
-        OrderDetailsActivity order = order("#100231  Hazırlanıyor");
-        assertTrue(texts(order).containsAll(List.of("Toplam 152,15 ₺", "Türk Kahvesi 100 g")));
-        tap(order, R.id.iv_info);
+        OrderDetailsActivity first = order("#100231  Hazırlanıyor");
+        assertTrue(texts(first).containsAll(List.of("Toplam 152,15 ₺", "Türk Kahvesi 100 g")));
+        tap(first, R.id.iv_info);
         assertTrue(dialogTexts().contains("Kapıda arayın."));
+        OrderDetailsActivity rotated = recreate(first); // the sheet comes back with the order
+        assertTrue(shows("Kapıda arayın."));
+        waitFor(() -> texts(rotated).contains("Toplam 152,15 ₺"));
+        tap(rotated, R.id.btnCancelOrder);
+        OrderDetailsActivity order = recreate(rotated); // the cancel sheet, which lost its caller, closes
+        assertFalse(shows("Diğer"));
+        waitFor(() -> texts(order).contains("Toplam 152,15 ₺"));
         tap(order, "Teslimat Zamanını Değiştir");
         TimeSlotActivity slots = expectScreen(TimeSlotActivity.class);
         waitFor(() -> texts(slots).size() > 1);

@@ -154,4 +154,21 @@ public class ProductListsTest extends AppTestBase {
         tapInRow(favourites, "Günlük Süt 1 L", R.id.ib_productFav);
         waitFor(() -> !texts(favourites).contains("Günlük Süt 1 L"));
     }
+
+    @Test
+    public void aRefusedHeartLetsTheScreenGo() throws Exception {
+        BottomMainActivity main = mainScreen();
+        loginDemo(main);
+        ProductActivity products = fruit(main);
+        tap(products, "Listem");
+        FavoriteProductListActivity favourites = expectScreen(FavoriteProductListActivity.class);
+        waitFor(() -> texts(favourites).contains("Günlük Süt 1 L"));
+        stopService();
+        tapInRow(favourites, "Günlük Süt 1 L", R.id.ib_productFav);
+        waitFor(() -> !loadingShown());
+        favourites.finish();
+        waitFor(() -> products.getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED);
+        tapInRow(products, "Portakal", R.id.ib_productFav);
+        waitFor(() -> !loadingShown());
+    }
 }

@@ -189,6 +189,8 @@ class SearchFragment : BaseFragment() {
                 subject_search.onNext(key)
                 setLoading(key.isNotEmpty())
                 if (key.isEmpty()) {
+                    // A search still in flight would fill the cleared list when it answers.
+                    productDisposable?.dispose()
                     adapter_product.items = emptyList()
                 }
 

@@ -1,12 +1,16 @@
 package com.bravevo.ecom.activities.bmain.fragments;
 
+import android.os.Looper;
+
 import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.Lifecycle;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravevo.ecom.AppTestBase;
 import com.bravevo.ecom.R;
 import com.bravevo.ecom.activities.bmain.BottomMainActivity;
 import com.bravevo.ecom.activities.product.ProductDetailsCardActivity;
+import com.bravevo.ecom.adapters.product.ProductAdapter;
 
 import java.io.*;
 import java.net.URL;
@@ -15,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainTabsTest extends AppTestBase {
 
@@ -58,6 +63,14 @@ public class MainTabsTest extends AppTestBase {
         search(main, "");
         waitFor(() -> texts(main).contains("Son İncelediğiniz Ürünler"));
         assertTrue(texts(main).contains("Beyaz Peynir 500 g"));
+
+        search(main, "süt");
+        Thread.sleep(1000); // the query passes the wait for more typing
+        shadowOf(Looper.getMainLooper()).idle(); // and its search is sent; the field is cleared before it answers
+        search(main, "");
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ProductAdapter) ((RecyclerView) main.findViewById(R.id.rv_products)).getAdapter()).getItems().isEmpty());
     }
 
     @Test
