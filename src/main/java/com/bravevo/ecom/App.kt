@@ -29,7 +29,7 @@ class App : Application() {
         Once.initialise(this)
         MSegmentify.initialize(this)
         if (Constants.NETMERA_ENABLED) {
-            Netmera.init(this, getString(R.string.core_netmera_sender_id), getString(R.string.core_netmera_api_key))
+            Netmera.init(this, getString(R.string.netmera_sender_id), getString(R.string.netmera_api_key))
         }
     }
 

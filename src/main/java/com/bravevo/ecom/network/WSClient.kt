@@ -31,10 +31,10 @@ object WSClient {
             chain.proceed(request.build())
         } catch (e: IOException) {
             // a disposed request is cancelled on purpose, not a service error
-            if (!chain.call().isCanceled) report(e.javaClass.simpleName, App.instance.getString(R.string.core_connection_error))
+            if (!chain.call().isCanceled) report(e.javaClass.simpleName, App.instance.getString(R.string.connection_error))
             throw e
         }
-        if (!response.isSuccessful) report(response.code().toString(), App.instance.getString(R.string.core_service_error, response.code()))
+        if (!response.isSuccessful) report(response.code().toString(), App.instance.getString(R.string.service_error, response.code()))
         return response
     }
 

@@ -41,7 +41,7 @@ public class ServiceErrorTest extends AppTestBase {
         login.et_password.setText(DEMO_PASSWORD);
         stopService();
         tap(login, R.id.btn_login);
-        String message = main.getString(R.string.core_connection_error);
+        String message = main.getString(R.string.connection_error);
         waitFor(() -> !screensShowing(message).isEmpty());
         login.finish();
         waitFor(() -> main.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED));

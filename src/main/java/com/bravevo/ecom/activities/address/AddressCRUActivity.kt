@@ -38,7 +38,7 @@ class AddressCRUActivity : BaseActivity() {
         super.initUI()
         // geo names run from the city down; the narrower ones share one field, split by "/"
         address?.let {
-            tv_toolbar.setText(R.string.ui_c_edit_address)
+            tv_toolbar.setText(R.string.edit_address)
             et_addressAlias.setText(it.alias)
             et_addressCity.setText(it.geoNames?.firstOrNull()?.name)
             et_addressDistrict.setText(it.geoNames?.drop(1)?.joinToString("/") { g -> g.name ?: "" })
@@ -50,7 +50,7 @@ class AddressCRUActivity : BaseActivity() {
 
     private fun save() {
         listOf(et_addressAlias, et_addressCity, et_addressDistrict, et_addressFull)
-            .firstOrNull { it.string.isBlank() }?.let { return it.setError(R.string.ui_c_required_field) }
+            .firstOrNull { it.string.isBlank() }?.let { return it.setError(R.string.required_field) }
         val a = address ?: CAddress()
         a.alias = et_addressAlias.string.trim()
         a.geoNames = (listOf(et_addressCity.string) + et_addressDistrict.string.split("/"))

@@ -39,7 +39,7 @@ import timber.log.Timber;
 
 public abstract class BaseActivity extends AppCompatActivity {
     // dialog titles by showErrWarMesDialog type: 0 none (the screen's own notes), 1 error, 2 warning, 3 message
-    private static final int[] ERR_WAR_MES_TITLES = {0, R.string.core_title_error, R.string.core_title_warning, R.string.core_title_info};
+    private static final int[] ERR_WAR_MES_TITLES = {0, R.string.title_error, R.string.title_warning, R.string.title_info};
 
     protected BravevoWS mBravevoWS = WSClient.getWs();
     private final CompositeDisposable mDisposables = new CompositeDisposable();
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData();
         if (needsToRefontTitle()) refontTitle();
         if (shouldShowInternetDialog() && !isConnected()) {
-            new AlertDialog.Builder(this).setMessage(R.string.core_no_internet).setPositiveButton(R.string.ok, null).show();
+            new AlertDialog.Builder(this).setMessage(R.string.no_internet).setPositiveButton(R.string.ok, null).show();
         }
     }
 
@@ -235,8 +235,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void showNeedToLoginDialog() {
         new AlertDialog.Builder(this)
-                .setMessage(R.string.core_need_login)
-                .setPositiveButton(R.string.core_login, (d, w) -> startActivity(new Intent(this, LoginActivity.class)))
+                .setMessage(R.string.need_login)
+                .setPositiveButton(R.string.login, (d, w) -> startActivity(new Intent(this, LoginActivity.class)))
                 .setNegativeButton(R.string.cancel, null)
                 .show();
     }

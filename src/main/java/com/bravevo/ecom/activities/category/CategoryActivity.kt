@@ -9,7 +9,7 @@ import com.bravevo.ecom.utils.datastructure.*
 import com.bravevo.ecom.utils.eventbus.*
 import com.mbh.hfradapter.*
 import kotlinx.android.synthetic.main.activity_category.*
-import kotlinx.android.synthetic.main.ui_b_category_bar.*
+import kotlinx.android.synthetic.main.category_bar.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 

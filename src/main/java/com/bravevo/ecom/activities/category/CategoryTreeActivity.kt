@@ -13,7 +13,7 @@ import com.bravevo.ecom.utils.datastructure.*
 import com.bravevo.ecom.utils.eventbus.*
 import io.reactivex.disposables.*
 import kotlinx.android.synthetic.main.activity_category_tree.*
-import kotlinx.android.synthetic.main.ui_b_category_bar.*
+import kotlinx.android.synthetic.main.category_bar.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 
@@ -34,7 +34,7 @@ class CategoryTreeActivity : CatalogueActivity() {
 
     override fun initUI() {
         super.initUI()
-        tv_toolbarTitle.setText(R.string.ui_b_categories)
+        tv_toolbarTitle.setText(R.string.categories)
         val vm = productVM()
         productAdapter.useProductVM(this, vm)
         rv_mainCategories.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)

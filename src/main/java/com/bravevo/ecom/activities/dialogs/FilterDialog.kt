@@ -59,6 +59,6 @@ class FilterDialog(context: Context, private val brands: List<String>, selected:
     }
 
     private fun showSelection() {
-        tv_filterSelected.text = context.getString(R.string.ui_b_filter_selected, picked.size)
+        tv_filterSelected.text = context.getString(R.string.filter_selected, picked.size)
     }
 }

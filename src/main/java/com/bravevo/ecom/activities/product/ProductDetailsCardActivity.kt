@@ -88,7 +88,7 @@ class ProductDetailsCardActivity : BaseActivity() {
         ImageLoader.loadImage(this, iv_detailImage, p.coverImage, R.drawable.ic_category_item)
         tv_detailName.text = p.name
         showPrices(p, tv_detailPrice, tv_detailOldPrice)
-        btn_detailFav.setText(if (p.isFav == true) R.string.ui_b_remove_favorite else R.string.ui_b_add_favorite)
+        btn_detailFav.setText(if (p.isFav == true) R.string.remove_favorite else R.string.add_favorite)
         tv_detailQuantity.text = p.quantityText()
     }
 

@@ -11,7 +11,7 @@ import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.*
 import com.bravevo.ecom.utils.eventbus.*
 import com.mbh.hfradapter.*
-import kotlinx.android.synthetic.main.ui_b_product_list.*
+import kotlinx.android.synthetic.main.product_list.*
 import org.greenrobot.eventbus.*
 import timber.log.*
 
@@ -27,12 +27,12 @@ class PromotionProductsFragment : BaseFragment() {
 
     private val adapter = ProductAdapter(1)
 
-    override fun layoutID() = R.layout.ui_b_product_list
+    override fun layoutID() = R.layout.product_list
 
     override fun initUI() {
         super.initUI()
-        toolbar_productList.setTitle(R.string.ui_b_promotion_products)
-        tv_productListEmpty.setText(R.string.ui_b_no_products)
+        toolbar_productList.setTitle(R.string.promotion_products)
+        tv_productListEmpty.setText(R.string.no_products)
         val vm = ViewModelProviders.of(this)[ProductVM::class.java]
         prepareWithBaseVM(vm)
         val host = requireActivity() as BaseActivity

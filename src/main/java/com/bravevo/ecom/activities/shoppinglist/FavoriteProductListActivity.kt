@@ -10,7 +10,7 @@ import com.bravevo.ecom.db.model.*
 import com.bravevo.ecom.ui.extension.*
 import com.bravevo.ecom.utils.eventbus.*
 import com.mbh.hfradapter.*
-import kotlinx.android.synthetic.main.ui_b_product_list.*
+import kotlinx.android.synthetic.main.product_list.*
 import org.greenrobot.eventbus.*
 
 class FavoriteProductListActivity : BaseActivity() {
@@ -22,13 +22,13 @@ class FavoriteProductListActivity : BaseActivity() {
     private val adapter = ProductAdapter(1)
     private lateinit var vm: ProductVM
 
-    override fun getLayoutID() = R.layout.ui_b_product_list
+    override fun getLayoutID() = R.layout.product_list
 
     override fun initUI() {
         super.initUI()
-        toolbar_productList.setTitle(R.string.ui_b_favorites)
+        toolbar_productList.setTitle(R.string.favorites)
         setBarIcon(R.drawable.abc_ic_ab_back_material)
-        tv_productListEmpty.setText(R.string.ui_b_favorites_empty)
+        tv_productListEmpty.setText(R.string.favorites_empty)
         vm = productVM()
         vm.newFavFetched.observe(this, Observer { show(it) })
         adapter.useProductVM(this, vm)

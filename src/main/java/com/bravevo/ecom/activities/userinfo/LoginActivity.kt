@@ -38,8 +38,8 @@ class LoginActivity : BaseActivity() {
     internal fun onLoginButtonClicked() {
         val name = et_name.string.trim()
         val password = et_password.string
-        if (name.isEmpty()) return et_name.setError(R.string.ui_c_enter_user_name)
-        if (password.isEmpty()) return et_password.setError(R.string.ui_c_enter_password)
+        if (name.isEmpty()) return et_name.setError(R.string.enter_user_name)
+        if (password.isEmpty()) return et_password.setError(R.string.enter_password)
         hideKeyboard(et_password)
         showLoadingHUD()
         addDisposable(RxUtils.androidDefaults(mBravevoWS.login(name, password)).subscribe({
@@ -66,10 +66,10 @@ class LoginActivity : BaseActivity() {
     // the reset link goes to the address typed as the user name
     internal fun onForgotPasswordClicked() {
         val email = et_name.string.trim()
-        if (email.isEmpty()) return et_name.setError(R.string.ui_c_enter_user_name)
-        val question = getString(R.string.ui_c_forgot_password_message, email)
+        if (email.isEmpty()) return et_name.setError(R.string.enter_user_name)
+        val question = getString(R.string.forgot_password_message, email)
         MaterialDialog(this).show {
-            title(R.string.ui_c_forgot_password)
+            title(R.string.forgot_password)
             message(text = question)
             positiveButton(R.string.ok) { sendPasswordReset(email) }
             negativeButton(R.string.cancel)
@@ -81,7 +81,7 @@ class LoginActivity : BaseActivity() {
         addDisposable(RxUtils.androidDefaults(mBravevoWS.forgotPassword(email)).subscribe({
             hideLoadingHUD()
             checkForErrWarMes(it)
-            if (it.isSuccess) longToast(R.string.ui_c_password_reset_sent)
+            if (it.isSuccess) longToast(R.string.password_reset_sent)
         }, { logErrorAndHideHUD(it) }))
     }
 }

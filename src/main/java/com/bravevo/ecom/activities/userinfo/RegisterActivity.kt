@@ -23,7 +23,7 @@ class RegisterActivity : BaseActivity() {
 
     internal fun onRegisterClicked() {
         listOf(et_registerFirstName, et_registerLastName, et_registerEmail, et_registerPassword)
-            .firstOrNull { it.string.isBlank() }?.let { return it.setError(R.string.ui_c_required_field) }
+            .firstOrNull { it.string.isBlank() }?.let { return it.setError(R.string.required_field) }
         if (et_registerPassword.string.length < 6) return et_registerPassword.setError(R.string.min_password_length)
 
         val user = User()

@@ -35,8 +35,8 @@ class UserInfoActivity : BaseActivity() {
 
     internal fun btnLogoutClicked() {
         MaterialDialog(this).show {
-            message(R.string.ui_c_logout_question)
-            positiveButton(R.string.ui_c_logout) { logout() }
+            message(R.string.logout_question)
+            positiveButton(R.string.logout) { logout() }
             negativeButton(R.string.cancel)
         }
     }
@@ -68,9 +68,9 @@ class UserInfoActivity : BaseActivity() {
             hideLoadingHUD()
             checkForErrWarMes(result)
             val orders = result.data ?: emptyList()
-            if (orders.isEmpty()) return@subscribe toast(R.string.ui_c_no_orders)
+            if (orders.isEmpty()) return@subscribe toast(R.string.no_orders)
             MaterialDialog(this).show {
-                title(R.string.ui_c_my_orders)
+                title(R.string.my_orders)
                 listItems(items = orders.map { "#${it.referenceNo ?: ""}  ${it.status ?: ""}" }) { _, i, _ ->
                     OrderDetailsActivity.start(this@UserInfoActivity, orders[i].referenceNo, orders[i].id ?: "")
                 }
@@ -83,9 +83,9 @@ class UserInfoActivity : BaseActivity() {
         addDisposable(GlobalUser.updateUserWS(onNext = { user ->
             hideLoadingHUD()
             val name = "${user?.firstName ?: ""} ${user?.lastName ?: ""}"
-            val text = getString(R.string.ui_c_my_data_format, name, user?.email ?: "", user?.phone ?: "")
+            val text = getString(R.string.my_data_format, name, user?.email ?: "", user?.phone ?: "")
             MaterialDialog(this).show {
-                title(R.string.ui_c_my_data)
+                title(R.string.my_data)
                 message(text = text)
                 positiveButton(R.string.ok)
             }

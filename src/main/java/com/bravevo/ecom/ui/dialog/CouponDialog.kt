@@ -27,14 +27,14 @@ class CouponDialog(context: Context) : Dialog(context) {
     fun onScanByBarcodeClicked() {
         val code = etCode.text.toString().trim()
         if (code.isEmpty()) {
-            etCode.error = context.getString(R.string.ui_c_coupon_code)
+            etCode.error = context.getString(R.string.coupon_code)
             return
         }
         disposable?.dispose()
         disposable = RxUtils.androidDefaults(WSClient.ws.setCouponCode(code))
             .subscribe({
                 if (it.isSuccess) {
-                    toast(context.getString(R.string.ui_c_coupon_added))
+                    toast(context.getString(R.string.coupon_added))
                     dismiss()
                 } else {
                     toast(it.errors?.joinToString("\n") ?: context.getString(R.string.error))

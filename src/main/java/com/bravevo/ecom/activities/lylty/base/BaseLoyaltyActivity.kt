@@ -19,7 +19,7 @@ abstract class BaseLoyaltyActivity : BaseActivity() {
 
     private fun showCodeDialog(user: User?) {
         AlertDialog.Builder(this)
-            .setTitle(R.string.core_loyalty_code)
+            .setTitle(R.string.loyalty_code)
             .setMessage(user?.id ?: getString(R.string.error))
             .setPositiveButton(R.string.close, null)
             .show()
