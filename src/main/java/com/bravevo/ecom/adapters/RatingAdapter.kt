@@ -1,4 +1,4 @@
 package com.bravevo.ecom.adapters
 
-/** Only a field type in OrderDetailsActivity (GAPS.md Boundary). */
+/** Only a field type in OrderDetailsActivity. */
 class RatingAdapter

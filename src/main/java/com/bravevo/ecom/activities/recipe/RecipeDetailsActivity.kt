@@ -5,7 +5,7 @@ import com.bravevo.ecom.activities.category.*
 import com.bravevo.ecom.utils.eventbus.*
 import org.greenrobot.eventbus.*
 
-/** Named only by the EventBus index: no screen (GAPS.md Boundary). */
+/** Named only by the EventBus index: no screen. */
 abstract class RecipeDetailsActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
