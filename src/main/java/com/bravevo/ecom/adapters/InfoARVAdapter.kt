@@ -43,7 +43,7 @@ class InfoARVAdapter(private val sections: MutableList<InfoGroupItem>) : Abstrac
     override fun getInitialGroupExpandedState(groupPosition: Int) = true
 
     private fun row(parent: ViewGroup) = TextView(parent.context).apply {
-        layoutParams = RecyclerView.LayoutParams(-1, -2)
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         setPadding(40, 32, 40, 32)
         compoundDrawablePadding = 32
     }

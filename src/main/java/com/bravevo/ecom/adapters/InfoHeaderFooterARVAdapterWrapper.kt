@@ -20,7 +20,7 @@ class InfoHeaderFooterARVAdapterWrapper(adapter: RecyclerView.Adapter<*>) : Abst
     override fun onBindFooterItemViewHolder(holder: RecyclerView.ViewHolder, localPosition: Int) = showVersion(holder.itemView as TextView)
 
     private fun holder(parent: ViewGroup): RecyclerView.ViewHolder = object : RecyclerView.ViewHolder(TextView(parent.context).apply {
-        layoutParams = RecyclerView.LayoutParams(-1, -2)
+        layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         gravity = Gravity.CENTER
         setPadding(0, 48, 0, 48)
     }) {}

@@ -83,8 +83,7 @@ class CAddressListActivity : BaseActivity() {
         MaterialDialog(getContext())
             .title(text = address.alias)
             .positiveButton(R.string.edit, click = {
-                val mAddress = newAdapter.getItem(headerPos) as CAddress
-                AddressCRUActivity.start(getActivity(), mAddress)
+                AddressCRUActivity.start(getActivity(), newAdapter.getItem(headerPos))
             })
             .neutralButton(
                 R.string.dialog_remove_address_title,
@@ -142,7 +141,7 @@ class CAddressListActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Request codes used when opening the address form
-        if (requestCode == 12321 || requestCode == 12322) {
+        if (requestCode == AddressCRUActivity.REQUEST_NEW || requestCode == AddressCRUActivity.REQUEST_EDIT) {
             if (resultCode == RESULT_OK) {
                 updateAddressList()
             }

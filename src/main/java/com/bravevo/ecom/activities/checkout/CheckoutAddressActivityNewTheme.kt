@@ -83,7 +83,7 @@ class CheckoutAddressActivityNewTheme : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // AddressCRUActivity: 12321 new (made the cart's address, so the pick gives way), 12322 edit
-        if (resultCode == RESULT_OK && requestCode == 12321) selected = null
-        if (resultCode == RESULT_OK && (requestCode == 12321 || requestCode == 12322)) loadAddresses()
+        if (resultCode == RESULT_OK && requestCode == AddressCRUActivity.REQUEST_NEW) selected = null
+        if (resultCode == RESULT_OK && (requestCode == AddressCRUActivity.REQUEST_NEW || requestCode == AddressCRUActivity.REQUEST_EDIT)) loadAddresses()
     }
 }

@@ -56,7 +56,7 @@ class CheckoutBottomView : ConstraintLayout {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CheckoutBottomView, defStyle, 0)
 
         _price = typedArray.getString(R.styleable.CheckoutBottomView_producPrice)
-        _text = typedArray.getString(5)
+        _text = typedArray.getString(R.styleable.CheckoutBottomView_goToNextText)
 
         _bagFee = typedArray.getString(R.styleable.CheckoutBottomView_bagFee)
         _campaignDiscount = typedArray.getString(R.styleable.CheckoutBottomView_campaignDiscount)

@@ -60,17 +60,16 @@ class PaymentBottomView : ConstraintLayout {
             attrs, R.styleable.CheckoutBottomView, defStyle, 0
         )
 
-        // Each index is a position in the CheckoutBottomView styleable, not an attribute id, so it
-        // must stay in step with that styleable's declared order. An unset attribute gives null,
-        // which leaves its TextView empty.
-        _price = a.getString(6)
-        _text = a.getString(5)
-        _bagFee = a.getString(0)
-        _campaignDiscount = a.getString(1)
-        _productTotal = a.getString(8)
-        _serviceFee = a.getString(9)
-        _serviceFeeWithoutDiscount = a.getString(10)
-        _couponDiscount = a.getString(2)
+        // Each index is a position in the CheckoutBottomView styleable, not an attribute id. An
+        // unset attribute gives null, which leaves its TextView empty.
+        _price = a.getString(R.styleable.CheckoutBottomView_producPrice)
+        _text = a.getString(R.styleable.CheckoutBottomView_goToNextText)
+        _bagFee = a.getString(R.styleable.CheckoutBottomView_bagFee)
+        _campaignDiscount = a.getString(R.styleable.CheckoutBottomView_campaignDiscount)
+        _productTotal = a.getString(R.styleable.CheckoutBottomView_productTotal)
+        _serviceFee = a.getString(R.styleable.CheckoutBottomView_serviceFee)
+        _serviceFeeWithoutDiscount = a.getString(R.styleable.CheckoutBottomView_serviceFeeWithoutDiscount)
+        _couponDiscount = a.getString(R.styleable.CheckoutBottomView_couponDiscount)
 
         // Every value is read out before recycling, because the TypedArray must not be used
         // afterwards.
