@@ -120,8 +120,7 @@ object FBAnalytics {
     fun logScreen(activity: Activity, screenName: String) {
         try {
             // A failure to set the screen is logged and never thrown.
-            val fbAnalytics = App.fbAnalytics()
-            fbAnalytics.setCurrentScreen(activity, screenName, null)
+            App.fbAnalytics().setCurrentScreen(activity, screenName, null)
         } catch (e: Exception) {
             Timber.e(e)
         }
@@ -390,7 +389,7 @@ object FBAnalytics {
             // Building the BigDecimal from the string form keeps the decimal value as printed. For
             // example, a total of 0.1 becomes exactly 0.1 rather than the long binary expansion
             // that the numeric constructor would produce.
-            val logPurchase = BigDecimal(globalCart.cartTotal.toString())
+            val purchaseAmount = BigDecimal(globalCart.cartTotal.toString())
 
             // getInstance throws IllegalArgumentException for a code that is not ISO 4217. The
             // catch below would then skip every event after this point.
@@ -407,7 +406,7 @@ object FBAnalytics {
             fbParams.putDouble("shipping_discount", globalCart.userCart?.shippingTotalDiscount?.toDouble()?: 0.0)
             fbParams.putDouble("coupon_discount", globalCart.userCart?.couponDiscountTotal?.toDouble() ?: 0.0)
 
-            fbAppEvents.logPurchase(logPurchase, currency, fbParams)
+            fbAppEvents.logPurchase(purchaseAmount, currency, fbParams)
 
 
             // segmentify
@@ -703,10 +702,10 @@ object FBAnalytics {
     }
 
     @JvmStatic
-    fun logRemoveFromCart(product: Product, addedAmount: Float, categoryName: String?) {
+    fun logRemoveFromCart(product: Product, removedAmount: Float, categoryName: String?) {
         // Removal passes the amount negated, so the quantity, fb_num_items and the Netmera amount
         // all come out negative for remove events.
-        logAddRemoveOnCart(product, -addedAmount, categoryName, false)
+        logAddRemoveOnCart(product, -removedAmount, categoryName, false)
     }
 
     private fun logAddRemoveOnCart(product: Product, addedAmount: Float, categoryName: String?, isAddToCart: Boolean) {
@@ -754,9 +753,7 @@ object FBAnalytics {
 
 
             val screenName = if (isAddToCart) "A_add_to_cart" else "A_remove_from_cart"
-            val gaAction = if (isAddToCart) "add" else {
-                "remove"
-            }
+            val gaAction = if (isAddToCart) "add" else "remove"
 
             val eventProduct = convertProductToAnalyticsProduct(product)
             val action = ProductAction(gaAction)
@@ -818,8 +815,7 @@ object FBAnalytics {
             // The same bundle is shared by the Firebase and Facebook calls.
             fbAnalytics.logEvent(if (isAdded) "add_to_favorite" else "remove_from_favorite", bundle)
 
-            val fbAnalyticsFB = App.facebookAnalytics()
-            fbAnalyticsFB.logEvent(if (isAdded) "add_to_favorite" else "remove_from_favorite", bundle)
+            App.facebookAnalytics().logEvent(if (isAdded) "add_to_favorite" else "remove_from_favorite", bundle)
 
             // Netmera receives only additions to the wishlist; removals are not sent there.
             if (isAdded) {

@@ -53,23 +53,23 @@ object MSegmentify {
 
     var hasProduct = false
 
-    fun viewHomePage(recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
-        genericViewPage(HomePage, recommendationModel);
+    fun viewHomePage(recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
+        genericViewPage(HomePage, recommendationCallback);
     }
-    fun viewCartPage(recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
-        genericViewPage(BasketPage, recommendationModel);
+    fun viewCartPage(recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
+        genericViewPage(BasketPage, recommendationCallback);
     }
-    fun viewCheckoutPage(recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
-        genericViewPage(CheckoutPage, recommendationModel);
+    fun viewCheckoutPage(recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
+        genericViewPage(CheckoutPage, recommendationCallback);
     }
 
-    fun viewSearchPage(recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
+    fun viewSearchPage(recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
         hasProduct = false;
-        genericViewPage(SearchPage, recommendationModel);
+        genericViewPage(SearchPage, recommendationCallback);
     }
 
-    fun viewProductPage(recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
-        genericViewPage(ProductPage, recommendationModel);
+    fun viewProductPage(recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
+        genericViewPage(ProductPage, recommendationCallback);
     }
 
     fun searchQuery(query:String, searchRecommendationCallback: ((SearchResponseModel) -> Unit)? = null) {
@@ -105,7 +105,7 @@ object MSegmentify {
         SegmentifyManager.sendAddOrRemoveBasket(model)
     }
 
-    fun viewCartProducts(userCart: UserCart, recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
+    fun viewCartProducts(userCart: UserCart, recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
         if (!hasSegmentify) {
             return;
         }
@@ -124,13 +124,13 @@ object MSegmentify {
         SegmentifyManager.sendViewBasket(model, object : SegmentifyCallback<ArrayList<RecommendationModel>> {
             override fun onDataLoaded(data: ArrayList<RecommendationModel>) {
                 Timber.i("Recommendations are : "+data.size)
-                if (recommendationModel != null)
-                    recommendationModel(data)
+                if (recommendationCallback != null)
+                    recommendationCallback(data)
             }
         })
     }
 
-    fun viewProduct(product: Product, recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
+    fun viewProduct(product: Product, recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
         if (!hasSegmentify) {
             return;
         }
@@ -143,8 +143,8 @@ object MSegmentify {
         SegmentifyManager.sendProductView(model, object : SegmentifyCallback<ArrayList<RecommendationModel>> {
             override fun onDataLoaded(data: ArrayList<RecommendationModel>) {
                 Timber.i("Recommendations are : "+data.size)
-                if (recommendationModel != null)
-                    recommendationModel(data)
+                if (recommendationCallback != null)
+                    recommendationCallback(data)
             }
         })
     }
@@ -162,7 +162,7 @@ object MSegmentify {
      * When tracking is disabled this returns before sending, so the callback is never invoked and
      * callers must not wait on it.
      */
-    private fun genericViewPage(page: String, recommendationModel: ((List<RecommendationModel>) -> Unit)? = null) {
+    private fun genericViewPage(page: String, recommendationCallback: ((List<RecommendationModel>) -> Unit)? = null) {
         if (!hasSegmentify) {
             return;
         }
@@ -174,8 +174,8 @@ object MSegmentify {
         SegmentifyManager.sendPageView(model, object : SegmentifyCallback<ArrayList<RecommendationModel>> {
             override fun onDataLoaded(data: ArrayList<RecommendationModel>) {
                 Timber.i("Recommendations for "+page+" are : "+data.size)
-                if (recommendationModel != null)
-                    recommendationModel(data)
+                if (recommendationCallback != null)
+                    recommendationCallback(data)
             }
         })
     }

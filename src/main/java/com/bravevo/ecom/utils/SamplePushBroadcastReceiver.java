@@ -22,11 +22,11 @@ public class SamplePushBroadcastReceiver extends NetmeraPushBroadcastReceiver {
     }
 
     @Override
-    protected void onPushButtonClicked(Context context, Bundle intent, NetmeraPushObject netmeraPushObject) {
+    protected void onPushButtonClicked(Context context, Bundle bundle, NetmeraPushObject netmeraPushObject) {
     }
 
     @Override
-    protected void onPushRegister(Context context, String s, String s1) {
+    protected void onPushRegister(Context context, String gcmSenderId, String pushToken) {
 
     }
 
