@@ -51,16 +51,16 @@ class AddressCRUActivity : BaseActivity() {
     private fun save() {
         listOf(et_addressAlias, et_addressCity, et_addressDistrict, et_addressFull)
             .firstOrNull { it.string.isBlank() }?.let { return it.setError(R.string.required_field) }
-        val a = address ?: CAddress()
-        a.alias = et_addressAlias.string.trim()
-        a.geoNames = (listOf(et_addressCity.string) + et_addressDistrict.string.split("/"))
+        val toSave = address ?: CAddress()
+        toSave.alias = et_addressAlias.string.trim()
+        toSave.geoNames = (listOf(et_addressCity.string) + et_addressDistrict.string.split("/"))
             .filter { it.isNotBlank() }
             .map { n -> CAddress.GeoName().also { it.name = n.trim() } }
-        a.fullAddress = et_addressFull.string.trim()
-        a.description = et_addressDescription.string.trim()
-        val id = a.id
+        toSave.fullAddress = et_addressFull.string.trim()
+        toSave.description = et_addressDescription.string.trim()
+        val id = toSave.id
         showLoadingHUD()
-        addDisposable(RxUtils.androidDefaults(if (id == null) mBravevoWS.addAddress(a) else mBravevoWS.updateAddress(id, a))
+        addDisposable(RxUtils.androidDefaults(if (id == null) mBravevoWS.addAddress(toSave) else mBravevoWS.updateAddress(id, toSave))
             .subscribe({
                 checkForErrWarMes(it)
                 when {

@@ -65,10 +65,9 @@ class OrderDetailsActivity: BaseActivity(), TimeSlotFragment.OnTimeslotListFragm
         mCurrentOrderId = intent.getStringExtra(KEY_ORDER_ID)
         val referenceNumber = intent.getStringExtra(KEY_ORDER_REF_NO)
 
-        val tv = findViewById<TextView>(R.id.tv_toolbar)
         // This is a placeholder until fillWithOrder() rewrites the title from the server's
         // referenceNo.
-        tv.text = "#$referenceNumber"
+        findViewById<TextView>(R.id.tv_toolbar).text = "#$referenceNumber"
 
         if (StringUtils.isEmpty(mCurrentOrderId)) {
             finish()

@@ -103,11 +103,11 @@ class OrderDetailsHeaderView : ConstraintLayout {
             e.printStackTrace()
         }
 
-        val formattedDateCarrier = context.getString(
+        val formattedCarrier = context.getString(
             R.string.formatted_carrier_2lines,
             "${order.carrier}")
         containerView.findViewById<TextView>(R.id.tv_carrier).text =
-            SpannableStringUtils.colorizePhraseInText(formattedDateCarrier, formattedDateCarrier.split("\n").first(), Color.BLACK)
+            SpannableStringUtils.colorizePhraseInText(formattedCarrier, formattedCarrier.split("\n").first(), Color.BLACK)
 
         // A null isSlotSwitchable counts as false and hides the button.
         containerView.findViewById<Button>(R.id.btnChangeTimeSlot).setHidden(order.isSlotSwitchable != true)

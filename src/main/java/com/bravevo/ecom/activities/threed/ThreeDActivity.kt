@@ -38,8 +38,7 @@ class ThreeDActivity : BaseActivity() {
     override fun initUI() {
         super.initUI()
         setSupportActionBar(findViewById(R.id.toolbar_threeD))
-        val t = findViewById<TextView>(R.id.tvTitle)
-        t.text= "3D"
+        findViewById<TextView>(R.id.tvTitle).text= "3D"
         findViewById<ImageButton>(R.id.ib_close).click { finish() }
         initVmListeners()
         prepareWebview()

@@ -47,9 +47,9 @@ class ChangePasswordActivity : BaseActivity() {
 
         // Caps input at 50 characters. With the minimum of 6 in isLengthBelowMin, an accepted
         // password is 6 to 50 characters long.
-        met_currentPassword!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
-        met_newPassword1!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
-        met_newPassword2!!.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
+        met_currentPassword.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
+        met_newPassword1.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
+        met_newPassword2.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(50))
     }
 
     @BindView(R.id.met_currentPassword)
@@ -71,7 +71,7 @@ class ChangePasswordActivity : BaseActivity() {
         // || short-circuits, so the checks run in this order and stop at the first failure. Only
         // one kind of error is shown per click. Each check returns true on failure.
         if (!(containsEmptyString() || isLengthBelowMin() || isAllOfPasswordsSame()
-            || doesPasswordsMatch())) {
+            || doPasswordsDiffer())) {
             val currentPassword = met_currentPassword.string
             val newPassword1 = met_newPassword1.string
             val newPassword2 = met_newPassword2.string
@@ -84,7 +84,7 @@ class ChangePasswordActivity : BaseActivity() {
      * Returns true when the two new entries differ, which counts as a failure, and marks both new
      * fields.
      */
-    private fun doesPasswordsMatch(): Boolean {
+    private fun doPasswordsDiffer(): Boolean {
         val newPassword1 = met_newPassword1.string
         val newPassword2 = met_newPassword2.string
         val doesPasswordsMatch = newPassword1 == newPassword2
@@ -99,19 +99,19 @@ class ChangePasswordActivity : BaseActivity() {
 
     /**
      * True only when both new entries equal the current password. For example, "abc123" in all
-     * three fields fails, but "abc123" / "abc124" passes here and is caught by doesPasswordsMatch.
+     * three fields fails, but "abc123" / "abc124" passes here and is caught by doPasswordsDiffer.
      */
     private fun isAllOfPasswordsSame(): Boolean {
         var ret = false
-        val s1 = met_newPassword2!!.text.toString()
-        val s2 = met_newPassword1!!.text.toString()
+        val newPassword2 = met_newPassword2.text.toString()
+        val newPassword1 = met_newPassword1.text.toString()
 
-        if (s1 == s2) {
-            val s3 = met_currentPassword!!.text.toString()
-            if (s3 == met_newPassword1!!.text.toString()) {
-                met_newPassword1!!.setError(R.string.same_password_with_old)
-                met_newPassword2!!.setError(R.string.same_password_with_old)
-                met_currentPassword!!.setError(R.string.same_password_with_old)
+        if (newPassword2 == newPassword1) {
+            val currentPassword = met_currentPassword.text.toString()
+            if (currentPassword == met_newPassword1.text.toString()) {
+                met_newPassword1.setError(R.string.same_password_with_old)
+                met_newPassword2.setError(R.string.same_password_with_old)
+                met_currentPassword.setError(R.string.same_password_with_old)
                 ret = true
             }
         }
@@ -121,26 +121,26 @@ class ChangePasswordActivity : BaseActivity() {
 
     private fun containsEmptyString(): Boolean {
         var ret = false
-        val s = met_currentPassword!!.text.toString()
+        val currentPassword = met_currentPassword.text.toString()
 
         // Only the first empty field, in top-to-bottom order, gets an error. Later fields are not
         // checked.
-        if (s == "") {
+        if (currentPassword == "") {
             ret = true
 
-            met_currentPassword!!.setError(R.string.enter_current_password)
+            met_currentPassword.setError(R.string.enter_current_password)
         } else {
-            val s1 = met_newPassword1!!.text.toString()
-            if (s1 == "") {
+            val newPassword1 = met_newPassword1.text.toString()
+            if (newPassword1 == "") {
                 ret = true
 
-                met_newPassword1!!.setError(R.string.enter_new_password)
+                met_newPassword1.setError(R.string.enter_new_password)
             } else {
-                val s2 = met_newPassword2!!.text.toString()
-                if (s2 == "") {
+                val newPassword2 = met_newPassword2.text.toString()
+                if (newPassword2 == "") {
                     ret = true
 
-                    met_newPassword2!!.setError(R.string.enter_new_password_again)
+                    met_newPassword2.setError(R.string.enter_new_password_again)
                 }
             }
         }
@@ -152,18 +152,18 @@ class ChangePasswordActivity : BaseActivity() {
         var ret = false
         // The current password must also be at least 6 characters, so a 5-character entry fails
         // before any server call.
-        if (met_currentPassword!!.text.toString().length < 6) {
+        if (met_currentPassword.text.toString().length < 6) {
             ret = true
 
-            met_currentPassword!!.setError(R.string.min_password_length)
-        } else if (met_newPassword1!!.text.toString().length < 6) {
+            met_currentPassword.setError(R.string.min_password_length)
+        } else if (met_newPassword1.text.toString().length < 6) {
             ret = true
 
-            met_newPassword1!!.setError(R.string.new_password_length)
-        } else if (met_newPassword2!!.text.toString().length < 6) {
+            met_newPassword1.setError(R.string.new_password_length)
+        } else if (met_newPassword2.text.toString().length < 6) {
             ret = true
 
-            met_newPassword2!!.setError(R.string.new_password_length)
+            met_newPassword2.setError(R.string.new_password_length)
         }
 
         return ret
@@ -179,7 +179,7 @@ class ChangePasswordActivity : BaseActivity() {
         addDisposable(
                 RxUtils.androidDefaults(mBravevoWS.updateUserPassword(user))
                         .subscribe({ stringRestResult ->
-                            if (stringRestResult.isSuccess!!) {
+                            if (stringRestResult.isSuccess) {
                                 hideLoadingHUD()
 
                                 // Logs in again with the new password and the returned data,

@@ -198,7 +198,7 @@ class ProductVM: BaseVM() {
                 // chosen product from the global cart, unless it emptied while Segmentify answered.
                 if (models.isEmpty()) {
                     val randomProduct = GlobalCart.instance.cartProducts?.randomOrNull() ?: return@viewCartProducts
-                    getRelatedProductsBravevo(randomProduct!!)
+                    getRelatedProductsBravevo(randomProduct)
                 } else {
                     MSegmentify.hasProduct = true
                     relatedProducts.value = models.map { MSegmentify.fromProductModelToBravevoProduct(it) }
@@ -357,7 +357,7 @@ class ProductVM: BaseVM() {
 
     fun updateProductNote(product: Product) {
         isUpdatingMLD.value = true
-        val refreshCartSource = RxUtils.androidDefaults(
+        val updateProductNoteSource = RxUtils.androidDefaults(
             mBravevoWS.updateProductNote(
                 JetProductNoteRequest(product.id, product.customerNote)
             )
@@ -377,7 +377,7 @@ class ProductVM: BaseVM() {
             }
         )
 
-        addDisposable(refreshCartSource)
+        addDisposable(updateProductNoteSource)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
