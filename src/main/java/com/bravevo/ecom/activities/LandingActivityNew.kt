@@ -94,16 +94,16 @@ class LandingActivityNew : BaseActivity() {
                     if (deeplinkid.isBlank()) return
                     when (apppath) {
                         "product" ->
-                            goForProduct(deeplinkid?: "")
+                            goForProduct(deeplinkid)
                         "category" ->
-                            goForCategory(deeplinkid?: "")
+                            goForCategory(deeplinkid)
                         "promotion",
                         "campaign" ->
-                            goForPromotion(deeplinkid?: "")
+                            goForPromotion(deeplinkid)
                         "web" ->
-                            goForWebLink(deeplinkid?: "")
+                            goForWebLink(deeplinkid)
                         "rating" ->
-                            goForRating(deeplinkid?: "")
+                            goForRating(deeplinkid)
                         else -> {
                         }
                     }

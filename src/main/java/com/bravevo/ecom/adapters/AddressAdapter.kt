@@ -42,8 +42,6 @@ class AddressAdapter : HFRAdapter<CAddress, AddressAdapter.VH>() {
                 s
             } ?: ""
 
-            val ln = data.geoNames?.lastOrNull()
-
             itemView.apply {
                 findViewById<TextView>(R.id.tv_addressAlias).text = data.alias
                 // A null part becomes empty, so the space between the two parts is always there.

@@ -44,25 +44,23 @@ class BottomMenuAddressesAdapter(private val isRadioButton: Boolean = false) : H
      * match, all flags end cleared and null is returned.
      */
     fun setSelectedWithId(itemId : String) : CAddress? {
-        var m : CAddress? = null
+        var selectedAddress : CAddress? = null
         items.forEach {
             it.isSelected = false
             if (itemId.equals(it.id, true)) {
                 it.isSelected = true
-                m = it
+                selectedAddress = it
             }
         }
         notifyDataSetChanged()
-        return m
+        return selectedAddress
     }
 
     inner class VH(view: View) : RecyclerView.ViewHolder(view){
         fun bind(address: CAddress, onAddressSelectedListener : ((data : CAddress, pos : Int) -> Unit)?, position: Int, onAddressEditListener : ((data : CAddress, pos : Int) -> Unit)?, isRadioButton: Boolean?) {
             // Each name is followed by a space, e.g. [A, B] gives "A B ". A null list gives "".
             val fullAddress = (address.geoNames?.fold("") { prev, next ->
-                var s = prev
-                s += next.name + " "
-                s
+                prev + next.name + " "
             } ?: "")
             // isSelected must be non-null here or this throws.
             itemView.findViewById<RadioButton>(R.id.rb_selectedAddress).isChecked = address.isSelected!!

@@ -123,8 +123,7 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
         var shouldEvaluateDataset = false
         if(adsIcons.isNotEmpty()) {
             items.forEach {
-                val cat = it.data
-                cat?.let { c ->
+                it.data?.let { c ->
                     if (!c.adsImage.isNullOrEmpty()) shouldEvaluateDataset = true
                     c.adsImage = ""
                     // Every icon is checked. If several target the same id, the last one wins.
@@ -138,8 +137,7 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
             }
         } else {
             items.forEach {
-                val cat = it.data
-                cat?.let { c ->
+                it.data?.let { c ->
                     if (!c.adsImage.isNullOrEmpty()) shouldEvaluateDataset = true
                     c.adsImage = ""
                 }
@@ -220,9 +218,8 @@ class CategoryPHFAdapter : ParallaxHFRAdapter<TreeNode<Category>, CategoryPHFAda
                     }
                 }
 
-                val ads = it.adsImage
                 // Hidden when empty so a recycled holder does not keep another category's badge.
-                if(ads?.isNotEmpty() == true) {
+                if(it.adsImage?.isNotEmpty() == true) {
                     ImageLoader.loadImage(iv_catAdsIcon.context,iv_catAdsIcon,it.adsImage,R.drawable.ic_category_item)
                     iv_catAdsIcon.visibility = View.VISIBLE
                 } else {

@@ -18,8 +18,7 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
      * Fraction of screen width per item. For example, 0.33 fits about three items across.
      */
     override fun suggestedItemWidthRelativeToScreen(): Double {
-        val theme = productTheme
-        return when(theme) {
+        return when(productTheme) {
             2 -> 0.4
             4 -> 0.45
             6 -> 0.33
@@ -29,22 +28,19 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
     }
 
     override fun layoutId(type: Int): Int {
-        val theme = productTheme
         // Banners are checked before the theme, so they always use the link layout.
-        TYPE_BANNER.let {
-            if(type == it) {
-                return R.layout.item_magic_link
-            }
+        if(type == TYPE_BANNER) {
+            return R.layout.item_magic_link
         }
-        return if(theme == 2) {
+        return if(productTheme == 2) {
             R.layout.item_product_grid
-        } else if(theme == 3) {
+        } else if(productTheme == 3) {
             R.layout.item_product
-        } else if(theme == 4) {
+        } else if(productTheme == 4) {
             R.layout.item_product_grid
-        } else if(theme == 6) {
+        } else if(productTheme == 6) {
             R.layout.item_product_grid_without_addtocart
-        } else if(theme == 7) {
+        } else if(productTheme == 7) {
             R.layout.item_product_without_addtocart
         } else {
             R.layout.item_product
@@ -55,9 +51,8 @@ class ProductAdapter(productTheme: Int = 1) : BaseProductAdapter(productTheme) {
      * Themes with a fixed fractional width must not stretch to fill.
      */
     override fun onCreateItemFillWidth(): Boolean {
-        val theme = productTheme
-        return if (theme == 2 || theme == 4 || theme == 6
-            || theme == 7) {
+        return if (productTheme == 2 || productTheme == 4 || productTheme == 6
+            || productTheme == 7) {
             false
         } else {
             super.onCreateItemFillWidth()

@@ -19,7 +19,7 @@ class CouponDialog(context: Context) : Dialog(context) {
     init {
         val root = LayoutInflater.from(context).inflate(R.layout.dialog_coupon, null)
         setContentView(root)
-        etCode = root.findViewById<EditText>(R.id.et_dialogCouponCode) as EditText
+        etCode = root.findViewById<EditText>(R.id.et_dialogCouponCode)
         ButterKnife.bind(this, root)
     }
 

@@ -105,7 +105,7 @@ class SearchFragment : BaseFragment() {
 
         productVM = ViewModelProviders.of(this)[ProductVM::class.java]
 
-        (compatActivity)?.setSupportActionBar(requireView().findViewById(R.id.toolbar_common))
+        compatActivity?.setSupportActionBar(requireView().findViewById(R.id.toolbar_common))
         ViewCompat.setElevation(requireView().findViewById<Toolbar>(R.id.toolbar_common), 10f)
 
         prepareWithBaseVM(productVM)
@@ -133,8 +133,7 @@ class SearchFragment : BaseFragment() {
             } else {
                 // Related products are matched against the current cart before display so their
                 // quantities reflect it.
-                val removeCartMatches = Product.matchWithCartProducts(GlobalCart.instance.cartProducts, response)
-                relatedProductsAdapter.items = removeCartMatches
+                relatedProductsAdapter.items = Product.matchWithCartProducts(GlobalCart.instance.cartProducts, response)
             }
         })
         // Cart changes made while this screen was stopped reach the lists when it starts again.
@@ -305,10 +304,8 @@ class SearchFragment : BaseFragment() {
                 segmentifyInstanceId = firstResponse?.instanceId
                 // The widget view is reported only when both the action id and the instance id are
                 // non-blank.
-                when {
-                    !actionId.isNullOrBlank() -> when {
-                        segmentifyInstanceId.isNullOrBlank().not() -> MSegmentify.widgetView(segmentifyInstanceId ?: "",actionId)
-                    }
+                if (!actionId.isNullOrBlank() && segmentifyInstanceId.isNullOrBlank().not()) {
+                    MSegmentify.widgetView(segmentifyInstanceId ?: "",actionId)
                 }
             }
             vFooter.findViewById<CarouselHeaderedRV>(R.id.chrv_relatedProductsSearch).visibility = View.VISIBLE
@@ -330,8 +327,8 @@ class SearchFragment : BaseFragment() {
         relatedProductsAdapter = ProductAdapter(2)
         relatedProductsAdapter.setOnIncreaseClickedListener { product, position ->
             if (MSegmentify.hasProduct) {
-                when {
-                    product.id.isNullOrBlank().not() -> MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
+                if (product.id.isNullOrBlank().not()) {
+                    MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
                 }
             }
 
@@ -340,8 +337,8 @@ class SearchFragment : BaseFragment() {
 
         relatedProductsAdapter.setOnDecreaseClickedListener { product, position ->
             if (MSegmentify.hasProduct) {
-                when {
-                    product.id.isNullOrBlank().not() -> MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
+                if (product.id.isNullOrBlank().not()) {
+                    MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
                 }
             }
             productVM.updateProductInCartWS(product)
@@ -366,8 +363,8 @@ class SearchFragment : BaseFragment() {
         }
         relatedProductsAdapter.setOnShowProductDetailsListener { product, avatar, _ ->
             if (MSegmentify.hasProduct) {
-                when {
-                    product.id.isNullOrBlank().not() -> MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
+                if (product.id.isNullOrBlank().not()) {
+                    MSegmentify.sendClick(segmentifyInstanceId ?: "", product.id ?: "")
                 }
             }
             ProductDetailsCardActivity.startProduct(compatActivity!!, product, avatar)
@@ -425,12 +422,11 @@ class SearchFragment : BaseFragment() {
      */
     private fun search(query: String) {
         productDisposable?.dispose()
-        productDisposable = RxUtils.androidDefaults(mBravevoWS.Search(SearchRequest.qrcodeSearchRequest(query))).subscribe({ rr ->
+        productDisposable = RxUtils.androidDefaults(mBravevoWS.Search(SearchRequest.qrcodeSearchRequest(query))).subscribe({ response ->
 
             setLoading(false)
             // A missing data object is treated as zero results, which shows the not-found message.
-            val data = rr.data
-            val products = data?.products ?: emptyList()
+            val products = response.data?.products ?: emptyList()
             adapter_product.items = products
             FBAnalytics.logSearchEvent(query, products.size)
 
