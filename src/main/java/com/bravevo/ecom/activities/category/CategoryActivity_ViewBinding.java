@@ -44,7 +44,7 @@ public final class CategoryActivity_ViewBinding implements Unbinder {
     // until unbind clears it.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onHomeClicked();
       }
     });
@@ -52,7 +52,7 @@ public final class CategoryActivity_ViewBinding implements Unbinder {
     view2131361847 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCartClicked();
       }
     });
@@ -60,7 +60,7 @@ public final class CategoryActivity_ViewBinding implements Unbinder {
     view2131361852 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTodoClicked();
       }
     });
@@ -68,7 +68,7 @@ public final class CategoryActivity_ViewBinding implements Unbinder {
     view2131361856 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSearchButtonClicked();
       }
     });

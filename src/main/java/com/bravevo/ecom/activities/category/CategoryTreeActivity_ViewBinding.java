@@ -40,7 +40,7 @@ public final class CategoryTreeActivity_ViewBinding implements Unbinder {
     // unbind.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onHomeClicked();
       }
     });
@@ -48,7 +48,7 @@ public final class CategoryTreeActivity_ViewBinding implements Unbinder {
     view2131361847 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCartClicked();
       }
     });
@@ -56,7 +56,7 @@ public final class CategoryTreeActivity_ViewBinding implements Unbinder {
     view2131361852 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTodoClicked();
       }
     });
@@ -64,7 +64,7 @@ public final class CategoryTreeActivity_ViewBinding implements Unbinder {
     view2131361856 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSearchButtonClicked();
       }
     });

@@ -27,7 +27,7 @@ public final class ImagePreviewActivity_ViewBinding implements Unbinder {
     view2131362041 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.closeClicked$app_bildiriciRelease();
       }
     });

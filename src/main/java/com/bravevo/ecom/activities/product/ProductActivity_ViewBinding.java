@@ -48,7 +48,7 @@ public final class ProductActivity_ViewBinding implements Unbinder {
     view2131361847 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onCartClicked();
       }
     });
@@ -60,7 +60,7 @@ public final class ProductActivity_ViewBinding implements Unbinder {
     view2131361852 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onTodoClicked();
       }
     });
@@ -77,7 +77,7 @@ public final class ProductActivity_ViewBinding implements Unbinder {
     view2131361861 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onHomeClicked();
       }
     });
@@ -85,7 +85,7 @@ public final class ProductActivity_ViewBinding implements Unbinder {
     view2131361856 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onSearchButtonClicked();
       }
     });

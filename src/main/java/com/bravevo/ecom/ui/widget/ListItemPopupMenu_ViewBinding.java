@@ -28,7 +28,7 @@ public final class ListItemPopupMenu_ViewBinding implements Unbinder {
     // one edit.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onShoppingListEditClicked();
       }
     });
@@ -36,7 +36,7 @@ public final class ListItemPopupMenu_ViewBinding implements Unbinder {
     view7f080293 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onShoppingListDeleteClicked();
       }
     });

@@ -20,7 +20,7 @@ class SlideUpBuilder(internal val sliderView: View) {
 }
 
 /** Slides the view out (down for Gravity.BOTTOM) and back, animated or dragged; 0% shown, 100% hidden. */
-class SlideUp internal constructor(private val b: SlideUpBuilder) : View.OnTouchListener {
+class SlideUp internal constructor(private val builder: SlideUpBuilder) : View.OnTouchListener {
     enum class State { HIDDEN, SHOWED }
 
     interface Listener {
@@ -29,11 +29,11 @@ class SlideUp internal constructor(private val b: SlideUpBuilder) : View.OnTouch
         interface Events : Slide, Visibility
     }
 
-    private val slider = b.sliderView
-    private val sign = if (b.startGravity == Gravity.TOP) -1 else 1
+    private val slider = builder.sliderView
+    private val sign = if (builder.startGravity == Gravity.TOP) -1 else 1
     private val listeners = ArrayList<Listener>()
     private var animator: ValueAnimator? = null
-    private var shown = b.startState == State.SHOWED
+    private var shown = builder.startState == State.SHOWED
     private var dragOffset = 0f
 
     val isVisible get() = slider.visibility == View.VISIBLE
@@ -41,7 +41,7 @@ class SlideUp internal constructor(private val b: SlideUpBuilder) : View.OnTouch
     init {
         slider.visibility = if (shown) View.VISIBLE else View.GONE
         slider.setOnTouchListener(this)
-        b.otherView?.setOnTouchListener(this)
+        builder.otherView?.setOnTouchListener(this)
     }
 
     fun addSlideListener(listener: Listener) = listeners.add(listener)
@@ -86,7 +86,7 @@ class SlideUp internal constructor(private val b: SlideUpBuilder) : View.OnTouch
     override fun onTouch(v: View, e: MotionEvent): Boolean {
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                if (e.y > b.touchableAreaPx) return false
+                if (e.y > builder.touchableAreaPx) return false
                 stopAnimation()
                 dragOffset = slider.translationY - e.rawY
             }
