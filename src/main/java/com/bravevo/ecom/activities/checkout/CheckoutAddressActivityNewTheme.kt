@@ -82,7 +82,7 @@ class CheckoutAddressActivityNewTheme : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // AddressCRUActivity: 12321 new (made the cart's address, so the pick gives way), 12322 edit
+        // AddressCRUActivity: a new address (made the cart's address, so the pick gives way) or an edit
         if (resultCode == RESULT_OK && requestCode == AddressCRUActivity.REQUEST_NEW) selected = null
         if (resultCode == RESULT_OK && (requestCode == AddressCRUActivity.REQUEST_NEW || requestCode == AddressCRUActivity.REQUEST_EDIT)) loadAddresses()
     }
